@@ -1,0 +1,7 @@
+package com.lanlero.android;
+
+public final class Manifest { 
+    public static final class permission { 
+        public static final String C2D_MESSAGE="com.lanlero.android.permission.C2D_MESSAGE";
+    } 
+}

@@ -1,0 +1,43 @@
+package com.lanlero.android.config;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Environment;
+
+public class Config {
+	
+	/*Web service namespace */
+	public static final String NAMESPACE= "http://feseditservice/";
+	// Server
+	public static final String URL="http://www.sample-portal.example/appserver";
+	
+	/* Path for image */
+	public static final String URL_IMAGES="http://www.sample-portal.example/CarregaImatges?imgID=";
+	public static final String URL_IMAGES_COMMUNITY="http://www.sample-portal.example/CarregaImatges?comunitatID=";
+	
+	//Web
+	private static final String PATH ="http://www.sample-portal.example/";
+	
+	public static final int TIMEOUT=30000;
+	
+	/*Time to check the number of notifications*/
+	public static final long NOTIFICATION_CHECK_TIME=60*15*1000; //15 minutes
+
+	
+	/*SplashTime*/
+	public static final int SPLASH_DISPLAY_LENGHT=1500;
+	
+	/*Local storage folders*/
+	public static final String FOLDER_LANLERO=Environment.getExternalStorageDirectory().getAbsolutePath().toString()+"/lanlero/";
+	public final static String FOLDER_PROFILE=FOLDER_LANLERO+"profile/";
+	public final static int TOAST_TIMEOUT = 3000;
+
+	public static Typeface getTypeFace(Context context)
+	{
+	 return Typeface.createFromAsset(context.getAssets(),"fonts/default.ttf");
+	}
+	public static Typeface getTypeFaceBold(Context context)
+	{
+	 return Typeface.createFromAsset(context.getAssets(),"fonts/defaultbold.ttf");
+	}
+}

@@ -1,0 +1,7 @@
+package com.lanlero.android.ui.adapters;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GeocoderAdapter {
+}
