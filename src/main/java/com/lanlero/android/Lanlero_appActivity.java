@@ -419,7 +419,7 @@ public class Lanlero_appActivity extends Activity {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     final Button btnRates = (Button) findViewById(R.id.mainBtnRates);
-                    btnRates.setText(getApplicationContext().getString(R.string.mainPendingRates) + " " + String.valueOf(msg.what));
+                    btnRates.setText(getApplicationContext().getString(R.string.mainPendingRates) + ": " + String.valueOf(msg.what));
                 }
             };
 

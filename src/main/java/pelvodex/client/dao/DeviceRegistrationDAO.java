@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Encriptacio;
 
 import org.ksoap2.SoapEnvelope;
@@ -33,7 +34,7 @@ public class DeviceRegistrationDAO {
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
 			// The second argument is the connection timeout in milliseconds, here 30 seconds.
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -83,7 +84,7 @@ public class DeviceRegistrationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.Util;
 
@@ -44,7 +45,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -101,7 +102,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -167,7 +168,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -214,7 +215,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.Util;
 
@@ -39,7 +40,7 @@ public class NotificationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -99,7 +100,7 @@ public class NotificationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -143,7 +144,7 @@ public class NotificationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

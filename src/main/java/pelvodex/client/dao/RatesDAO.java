@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.Util;
 
@@ -38,7 +39,7 @@ public class RatesDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -95,7 +96,7 @@ public class RatesDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -130,7 +131,7 @@ public class RatesDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.ws-host.example/wsserver", 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Languages;
 import com.lanlero.android.utils.Util;
 
@@ -54,7 +55,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					"https://www.carpool.example/server", 30000);
+					Config.URL, 30000);
 
 			// The service identifies parameters only as arg0, arg1 and so on. The name set here,
 			// not the variable, decides which server argument receives the value.
@@ -131,7 +132,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					"https://www.carpool.example/server", 30000);
+					Config.URL, 30000);
 
 			PropertyInfo addr = new PropertyInfo();
 			addr.setName("arg0");
@@ -204,7 +205,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					"https://www.carpool.example/server", 30000);
+					Config.URL, 30000);
 
 			// arg0 to arg17 follow the parameter list in order, and arg18 is added last. Inserting
 			// a field means renumbering every later argN to keep the mapping the service expects.
@@ -387,7 +388,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					"https://www.carpool.example/server", 30000);
+					Config.URL, 30000);
 
 			PropertyInfo name = new PropertyInfo();
 			name.setName("arg0");

@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.Util;
 
@@ -55,7 +56,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -118,7 +119,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -169,7 +170,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -242,7 +243,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 			    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -305,7 +306,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -349,7 +350,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -413,7 +414,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		    	    	
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		        
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -484,7 +485,7 @@ public class RouteDAO{
 			soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			soapEnvelope.bodyOut  = request;	    	
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
 			
 			PropertyInfo propInfo = new PropertyInfo();
 			propInfo.setName("arg0");
@@ -615,7 +616,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -689,7 +690,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -764,7 +765,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -818,7 +819,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -877,7 +878,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -936,7 +937,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 			        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -989,7 +990,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 			        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1042,7 +1043,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
 			        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1084,7 +1085,7 @@ public class RouteDAO{
 			final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";	
 			soapEnvelope.bodyOut = request;	    	
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
 			    		    	    	
 			PropertyInfo propInfo = new PropertyInfo();
 			propInfo.setName("arg0");
@@ -1220,7 +1221,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
 		        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1326,7 +1327,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1429,7 +1430,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1470,7 +1471,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.carpool.example/server",30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();

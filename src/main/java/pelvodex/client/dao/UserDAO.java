@@ -1,5 +1,6 @@
 package pelvodex.client.dao;
 
+import com.lanlero.android.config.Config;
 import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.Util;
 
@@ -41,7 +42,7 @@ public class UserDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport2 = new HttpTransportSE(
-					"https://www.carpool.example/server", 30000);
+					Config.URL, 30000);
 
 			PropertyInfo email = new PropertyInfo();
 			email.setName("arg0");
@@ -114,7 +115,7 @@ public class UserDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					"https://www.carpool.example/server", 30000);
+					Config.URL, 30000);
 
 			PropertyInfo userId = new PropertyInfo();
 			userId.setName("arg0");

@@ -8,15 +8,15 @@ public class Config {
 	
 	/*Web service namespace */
 	public static final String NAMESPACE= "http://feseditservice/";
+	//Web root: the system property lanlero.path, else this address
+	private static final String PATH =System.getProperty("lanlero.path", "http://www.sample-portal.example/");
+
 	// Server
-	public static final String URL="http://www.sample-portal.example/appserver";
+	public static final String URL=PATH+"appserver";
 	
 	/* Path for image */
-	public static final String URL_IMAGES="http://www.sample-portal.example/CarregaImatges?imgID=";
-	public static final String URL_IMAGES_COMMUNITY="http://www.sample-portal.example/CarregaImatges?comunitatID=";
-	
-	//Web
-	private static final String PATH ="http://www.sample-portal.example/";
+	public static final String URL_IMAGES=PATH+"CarregaImatges?imgID=";
+	public static final String URL_IMAGES_COMMUNITY=PATH+"CarregaImatges?comunitatID=";
 	
 	public static final int TIMEOUT=30000;
 	

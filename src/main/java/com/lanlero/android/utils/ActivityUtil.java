@@ -1,13 +1,18 @@
 package com.lanlero.android.utils;
 
 import android.content.Context;
+import android.os.Vibrator;
 import android.widget.Toast;
+
+import com.lanlero.android.R;
 
 public class ActivityUtil {
 
 	public static void onClickVibrateButton(Context myContext)
 	{
-		// Click feedback is intentionally a no-op.
+		// Click feedback: a short vibration of R.integer.VIBRATION_TIME milliseconds.
+		Vibrator vibrator = (Vibrator) myContext.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(myContext.getResources().getInteger(R.integer.VIBRATION_TIME));
 	}
 	
 	/**

@@ -181,7 +181,7 @@ public class Util {
 						SimpleDateFormat sdf;
 						
 						sdf = new SimpleDateFormat(
-						"yyyy-MM-dd'T'hh:mm:ss");
+						"yyyy-MM-dd'T'HH:mm:ss");
 						
 						Date date = sdf.parse(value);
 						
@@ -418,7 +418,7 @@ public class Util {
 	 */
 	public static JSONObject getLocationInfo(String address) {
 
-	       HttpGet httpGet = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + address + "&ka&sensor=false");
+	       HttpGet httpGet = new HttpGet(System.getProperty("lanlero.geocoder", "http://maps.google.com/maps/api/geocode/json") + "?address=" + address + "&ka&sensor=false");
 	       HttpClient client = new DefaultHttpClient();
 	       HttpResponse response;
 	       StringBuilder stringBuilder = new StringBuilder();

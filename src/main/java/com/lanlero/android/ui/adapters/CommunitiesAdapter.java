@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlero.android.R;
+import com.lanlero.android.config.Config;
 import com.lanlero.android.ui.activities.RegisterStep2;
 import com.lanlero.android.utils.Util;
 
@@ -67,7 +68,7 @@ public class CommunitiesAdapter extends ArrayAdapter<WS_Community> {
 				}
 			});
 		    // The snapshot URL is keyed by community id.
-		    Util.loadImageFromWebThread((ImageView)v.findViewById(R.id.communitiesImgSnapshot),"http://www.carpool.example/CarregaImatges?comunitatID="+o.getCommunityId().toString());
+		    Util.loadImageFromWebThread((ImageView)v.findViewById(R.id.communitiesImgSnapshot),Config.URL_IMAGES_COMMUNITY+o.getCommunityId().toString());
 	        if(o.getName()!=null){
 	            TextView tvWho = (TextView)v.findViewById(R.id.communitiesTxtName);
 	            tvWho.setText(o.getName());

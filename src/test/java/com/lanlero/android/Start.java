@@ -1,0 +1,230 @@
+package com.lanlero.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lanlero.android.support.Device;
+import com.lanlero.android.support.StandIn;
+import com.lanlero.android.ui.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The README's start: the server stand-in on a free loopback port, then the app from its launcher
+ * activity. It prints the screen reached (activity and visible texts, open dialog, last toast),
+ * saves it as target/screen.png, then takes commands typed on standard input (help lists them).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	private final Device device = new Device();
+	private String lastToast;
+
+	@Test
+	public void run() throws Exception {
+		System.out.println("server stand-in: " + StandIn.start());
+		device.start(SplashActivity.class);
+		device.waitFor(Lanlero_appActivity.class);
+		show();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			System.out.println("> " + line);
+			String[] word = line.split("\\s+", 2);
+			String rest = word.length > 1 ? word[1] : "";
+			try {
+				switch (word[0]) {
+				case "quit":
+					return;
+				case "type": {
+					String[] arg = rest.split("\\s+", 2);
+					((TextView) find(arg[0])).setText(arg.length > 1 ? arg[1] : "");
+					break;
+				}
+				case "click":
+					click(find(rest));
+					break;
+				case "back":
+					Activity a = device.current();
+					a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					break;
+				case "menu":
+					shadowOf(device.current()).clickMenuItem(R.id.menu_info);
+					break;
+				case "date": {
+					String[] d = rest.split("-");
+					DatePickerDialog picker = (DatePickerDialog) Device.dialog();
+					picker.updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+					picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+					break;
+				}
+				case "time": {
+					String[] t = rest.split(":");
+					TimePickerDialog picker = (TimePickerDialog) Device.dialog();
+					picker.updateTime(Integer.parseInt(t[0]), Integer.parseInt(t[1]));
+					picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+					break;
+				}
+				case "location":
+					location(rest);
+					break;
+				case "wait":
+					long end = System.currentTimeMillis() + (rest.isEmpty() ? 2000 : Long.parseLong(rest));
+					while (System.currentTimeMillis() < end) {
+						device.settle();
+					}
+					break;
+				case "show":
+					break;
+				default:
+					System.out.println("commands: type ID TEXT | click ID-or-TEXT | back | menu | date YYYY-MM-DD | "
+							+ "time HH:MM | location LAT LON ADDRESS | wait [MS] | show | quit");
+					continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			device.settle();
+			show();
+		}
+	}
+
+	/** The device's last location and its geocoder's answer for it. */
+	private void location(String rest) {
+		String[] arg = rest.split("\\s+", 3);
+		Context app = RuntimeEnvironment.getApplication();
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(Double.parseDouble(arg[0]));
+		l.setLongitude(Double.parseDouble(arg[1]));
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
+		Address address = new Address(Locale.ENGLISH);
+		address.setAddressLine(0, arg.length > 2 ? arg[2] : "");
+		address.setLocality(arg.length > 2 ? arg[2].replaceAll(".*,\\s*", "") : "");
+		address.setLatitude(l.getLatitude());
+		address.setLongitude(l.getLongitude());
+		shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** A view by its R.id name, else by its text, in the open dialog first. */
+	private View find(String what) {
+		Dialog dialog = Device.dialog();
+		if (dialog != null && dialog.isShowing()) {
+			if (dialog instanceof AlertDialog) {
+				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
+						AlertDialog.BUTTON_NEUTRAL }) {
+					View b = ((AlertDialog) dialog).getButton(which);
+					if (b != null && b.getVisibility() == View.VISIBLE && ((TextView) b).getText().toString().equalsIgnoreCase(what)) {
+						return b;
+					}
+				}
+			}
+			View v = find(dialog.getWindow().getDecorView(), what);
+			if (v != null) {
+				return v;
+			}
+		}
+		View v = find(device.current().getWindow().getDecorView(), what);
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + what);
+		}
+		return v;
+	}
+
+	private static View find(View root, String what) {
+		try {
+			View v = root.findViewById(R.id.class.getField(what).getInt(null));
+			if (v != null) {
+				return v;
+			}
+		} catch (ReflectiveOperationException e) {
+			// not an id name: look for the text
+		}
+		if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+				&& ((TextView) root).getText().toString().equalsIgnoreCase(what)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), what);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A list row is clicked through its list; else the nearest view that listens. */
+	private static void click(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+		}
+		view.performClick();
+	}
+
+	private void show() throws Exception {
+		System.out.println("screen: " + device.describe());
+		Dialog dialog = Device.dialog();
+		if (dialog != null && dialog.isShowing()) {
+			List<String> texts = Device.texts(dialog.getWindow().getDecorView());
+			System.out.println("dialog: " + texts);
+		}
+		String toast = Device.toast();
+		if (toast != null && !toast.equals(lastToast)) {
+			System.out.println("toast: " + toast);
+		}
+		lastToast = toast;
+		View decor = device.current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved target/screen.png");
+	}
+}

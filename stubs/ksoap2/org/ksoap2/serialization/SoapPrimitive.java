@@ -1,0 +1,22 @@
+/* Stand-in for ksoap2's SoapPrimitive: an answer element that holds only text. */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String toString() {
+		return value;
+	}
+}
