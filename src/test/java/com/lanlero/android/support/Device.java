@@ -39,6 +39,8 @@ public class Device {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	/** Every service intent the app sent, the system's own (C2DM) too. */
+	public final List<Intent> serviceIntents = new ArrayList<>();
 
 	public Activity start(Intent intent) {
 		launch(intent);
@@ -134,6 +136,7 @@ public class Device {
 			launch(next);
 		}
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			serviceIntents.add(next);
 			startService(next);
 		}
 		while (!stack.isEmpty() && current().isFinishing()) {
