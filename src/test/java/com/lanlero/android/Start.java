@@ -166,21 +166,25 @@ public class Start {
 	}
 
 	private static View find(View root, String what) {
+		int id = 0;
 		try {
-			View v = root.findViewById(R.id.class.getField(what).getInt(null));
-			if (v != null) {
-				return v;
-			}
+			id = R.id.class.getField(what).getInt(null);
 		} catch (ReflectiveOperationException e) {
 			// not an id name: look for the text
 		}
-		if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-				&& ((TextView) root).getText().toString().equalsIgnoreCase(what)) {
+		return find(root, id, what);
+	}
+
+	/** Walks the whole tree, into the child windows of an ActivityGroup too. */
+	private static View find(View root, int id, String what) {
+		if (id != 0 ? root.getId() == id
+				: root.getVisibility() == View.VISIBLE && root instanceof TextView
+						&& ((TextView) root).getText().toString().equalsIgnoreCase(what)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), what);
+				View v = find(((ViewGroup) root).getChildAt(i), id, what);
 				if (v != null) {
 					return v;
 				}
