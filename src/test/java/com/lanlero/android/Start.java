@@ -172,19 +172,21 @@ public class Start {
 		} catch (ReflectiveOperationException e) {
 			// not an id name: look for the text
 		}
-		return find(root, id, what);
+		View button = find(root, id, what, true);
+		return button != null ? button : find(root, id, what, false);
 	}
 
-	/** Walks the whole tree, into the child windows of an ActivityGroup too. */
-	private static View find(View root, int id, String what) {
+	/** Walks the whole tree, into the child windows of an ActivityGroup too; buttons first. */
+	private static View find(View root, int id, String what, boolean buttons) {
 		if (id != 0 ? root.getId() == id
 				: root.getVisibility() == View.VISIBLE && root instanceof TextView
+						&& (!buttons || root instanceof android.widget.Button)
 						&& ((TextView) root).getText().toString().equalsIgnoreCase(what)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), id, what);
+				View v = find(((ViewGroup) root).getChildAt(i), id, what, buttons);
 				if (v != null) {
 					return v;
 				}
@@ -195,6 +197,12 @@ public class Start {
 
 	/** A list row is clicked through its list; else the nearest view that listens. */
 	private static void click(View view) {
+		if (view instanceof android.widget.EditText) {
+			// the date and time fields open their pickers on a touch
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+			return;
+		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
