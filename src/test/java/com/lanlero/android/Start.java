@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
@@ -20,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.lanlero.android.host.DeviceGeocoderShadow;
 import com.lanlero.android.support.Device;
+import com.lanlero.android.support.Places;
 import com.lanlero.android.support.StandIn;
 import com.lanlero.android.ui.activities.SplashActivity;
 
@@ -33,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -52,6 +52,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		System.out.println("server stand-in: " + StandIn.start());
+		Places.teachDevice();
 		device.start(SplashActivity.class);
 		device.waitFor(Lanlero_appActivity.class);
 		show();
@@ -122,7 +123,7 @@ public class Start {
 		}
 	}
 
-	/** The device's last location and its geocoder's answer for it. */
+	/** The device's last location, and its address for the device's geocoder. */
 	private void location(String rest) {
 		String[] arg = rest.split("\\s+", 3);
 		Context app = RuntimeEnvironment.getApplication();
@@ -137,7 +138,7 @@ public class Start {
 		address.setLocality(arg.length > 2 ? arg[2].replaceAll(".*,\\s*", "") : "");
 		address.setLatitude(l.getLatitude());
 		address.setLongitude(l.getLongitude());
-		shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+		DeviceGeocoderShadow.know(address);
 	}
 
 	/** A view by its R.id name, else by its text, in the open dialog first. */

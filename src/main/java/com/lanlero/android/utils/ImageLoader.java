@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.lanlero.android.config.Config;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,23 +60,21 @@ public class ImageLoader {
 	/** From the profile folder when it was saved before, else from the server (and saved). */
 	private Bitmap getBitmap(String id) {
 		File file = new File(Config.FOLDER_PROFILE, id);
-		if (file.exists()) {
-			Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-			if (saved != null) {
-				return saved;
-			}
-		}
 		try {
-			InputStream in = new URL(Config.URL_IMAGES + id).openStream();
-			try {
+			if (!file.exists()) {
+				InputStream in = new URL(Config.URL_IMAGES + id).openStream();
 				Util.createFolders();
 				OutputStream out = new FileOutputStream(file);
 				Util.CopyStream(in, out);
 				out.close();
-			} finally {
 				in.close();
 			}
-			return BitmapFactory.decodeFile(file.getPath());
+			InputStream saved = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(saved);
+			} finally {
+				saved.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
