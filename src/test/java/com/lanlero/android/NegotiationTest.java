@@ -47,14 +47,14 @@ public class NegotiationTest {
 		Places.teachDevice();
 		ann = Users.make("Ann", "Driver", Users.email("ann"), "secret1");
 		bob = Users.make("Bob", "Rider", Users.email("bob"), "secret1");
-		annRoute = route(ann, false);
-		bobRoute = route(bob, true);
+		annRoute = route(ann, false, 1);
+		bobRoute = route(bob, true, 1);
 	}
 
-	/** A route tomorrow at 08:00 from Girona to Barcelona, made through the app's own calls. */
-	static int route(int user, boolean passenger) {
+	/** A route in some days at 08:00 from Girona to Barcelona, made through the app's own calls. */
+	static int route(int user, boolean passenger, int days) {
 		Calendar at8 = Calendar.getInstance();
-		at8.add(Calendar.DAY_OF_MONTH, 1);
+		at8.add(Calendar.DAY_OF_MONTH, days);
 		at8.set(Calendar.HOUR_OF_DAY, 8);
 		at8.set(Calendar.MINUTE, 0);
 		String id = String.valueOf(user);
@@ -198,7 +198,7 @@ public class NegotiationTest {
 	@Test
 	public void anAssignedPassengerIsOccupiedForOtherDrivers() {
 		int cat = Users.make("Cat", "Driver", Users.email("cat"), "secret1");
-		int catRoute = route(cat, false);
+		int catRoute = route(cat, false, 1);
 		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
 		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
 		open(cat, catRoute, bobRoute);

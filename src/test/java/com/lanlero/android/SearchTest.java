@@ -40,12 +40,13 @@ import pelvodex.client.vo.WS_Route;
 public class SearchTest {
 
 	private final Device device = new Device();
+	/** A day of this test's own, so no other test's routes meet its searches. */
 	private final Calendar tomorrow = Calendar.getInstance();
 
 	@Before
 	public void standIn() {
 		StandIn.start();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.add(Calendar.DAY_OF_MONTH, 3);
 	}
 
 	private String string(int id) {

@@ -196,7 +196,7 @@ public class Start {
 		return null;
 	}
 
-	/** A list row is clicked through its list; else the nearest view that listens. */
+	/** The nearest view that listens, else the list row through its list. */
 	private static void click(View view) {
 		if (view instanceof android.widget.EditText) {
 			// the date and time fields open their pickers on a touch
@@ -205,14 +205,14 @@ public class Start {
 			return;
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
 				return;
 			}
 		}
