@@ -246,7 +246,9 @@ public class NegotiationTest {
 		int span = map.getLatitudeSpan();
 		assertEquals(41979401 - 41385064, span, 1);
 		ZoomControls zoom = (ZoomControls) device.current().findViewById(R.id.map_view_zoomcontrols);
-		zoom.getChildAt(0).performClick();
-		assertTrue(map.getLatitudeSpan() < span);
+		zoom.getChildAt(0).performClick(); // zoom out
+		assertEquals(2 * span, map.getLatitudeSpan());
+		zoom.getChildAt(1).performClick(); // zoom in
+		assertEquals(span, map.getLatitudeSpan());
 	}
 }
