@@ -56,6 +56,8 @@ public class CarpoolService {
 
 	private final Map<Integer, Account> accounts = new HashMap<>();
 	private final Map<Integer, Trip> trips = new HashMap<>();
+	/** Deleted routes: still readable by id (old notifications name them), in no list. */
+	private final Map<Integer, Trip> deleted = new HashMap<>();
 	/** Open negotiations as {passenger route, driver route}. */
 	private final List<int[]> negotiations = new ArrayList<>();
 	private final List<Notice> notices = new ArrayList<>();
@@ -171,7 +173,7 @@ public class CarpoolService {
 
 	public synchronized Wire.Route getUserRouteById(String key, int id) {
 		auth(key);
-		Trip t = trips.get(id);
+		Trip t = trips.containsKey(id) ? trips.get(id) : deleted.get(id);
 		return t == null ? null : route(t);
 	}
 
@@ -262,7 +264,7 @@ public class CarpoolService {
 						p.id == routeId ? PASSENGER_CANCELLATION : DRIVER_CANCELLATION);
 			}
 		}
-		trips.remove(routeId);
+		deleted.put(routeId, trips.remove(routeId));
 		return 0;
 	}
 

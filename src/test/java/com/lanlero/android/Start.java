@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
@@ -48,6 +51,7 @@ public class Start {
 
 	private final Device device = new Device();
 	private String lastToast;
+	private Intent notified;
 
 	@Test
 	public void run() throws Exception {
@@ -99,6 +103,23 @@ public class Start {
 					picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 					break;
 				}
+				case "push": {
+					// a C2DM message as the push service delivers it, then the notification posted
+					Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+					push.putExtra("payload", rest);
+					RuntimeEnvironment.getApplication().sendBroadcast(push);
+					device.settle();
+					List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+							.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+					notified = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+					System.out.println("notification: " + all.get(all.size() - 1).tickerText + " -> "
+							+ notified.getComponent().getShortClassName());
+					break;
+				}
+				case "open":
+					// the user taps the last notification
+					device.start(new Intent(notified).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					break;
 				case "location":
 					location(rest);
 					break;
@@ -112,7 +133,7 @@ public class Start {
 					break;
 				default:
 					System.out.println("commands: type ID TEXT | click ID-or-TEXT | back | menu | date YYYY-MM-DD | "
-							+ "time HH:MM | location LAT LON ADDRESS | wait [MS] | show | quit");
+							+ "time HH:MM | location LAT LON ADDRESS | push PAYLOAD | open | wait [MS] | show | quit");
 					continue;
 				}
 			} catch (RuntimeException e) {

@@ -181,7 +181,8 @@ public class Device {
 				return;
 			}
 			if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && i == stack.size() - 1) {
-				existing.newIntent(intent);
+				// as on a device: paused before it gets the new intent, then resumed
+				existing.pause().newIntent(intent).resume();
 				return;
 			}
 			if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
