@@ -267,7 +267,7 @@ public class MessageList extends Activity{
                 	if (MessageList.messages.size() > 0) {
 						MessageList.lastMessage = messages.get(0).getData();
 					}
-                	else {
+                	else if (MessageList.lastMessage == null) {
 						Calendar cal=Calendar.getInstance();
 						cal.add(Calendar.YEAR, -20);
 						MessageList.lastMessage = cal.getTime();
