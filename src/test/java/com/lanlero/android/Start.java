@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lanlero.android.host.DeviceGeocoderShadow;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -75,7 +77,12 @@ public class Start {
 					return;
 				case "type": {
 					String[] arg = rest.split("\\s+", 2);
-					((TextView) find(arg[0])).setText(arg.length > 1 ? arg[1] : "");
+					View field = find(arg[0]);
+					if (field instanceof RatingBar) {
+						((RatingBar) field).setRating(Float.parseFloat(arg[1]));
+					} else {
+						((TextView) field).setText(arg.length > 1 ? arg[1] : "");
+					}
 					break;
 				}
 				case "click":
@@ -132,7 +139,7 @@ public class Start {
 				case "show":
 					break;
 				default:
-					System.out.println("commands: type ID TEXT | click ID-or-TEXT | back | menu | date YYYY-MM-DD | "
+					System.out.println("commands: type ID TEXT-or-STARS | click ID-or-TEXT | back | menu | date YYYY-MM-DD | "
 							+ "time HH:MM | location LAT LON ADDRESS | push PAYLOAD | open | wait [MS] | show | quit");
 					continue;
 				}
@@ -162,10 +169,14 @@ public class Start {
 		DeviceGeocoderShadow.know(address);
 	}
 
-	/** A view by its R.id name, else by its text, in the open dialog first. */
+	/** A view by its R.id name, else by its text, in the open dialogs first (newest first). */
 	private View find(String what) {
-		Dialog dialog = Device.dialog();
-		if (dialog != null && dialog.isShowing()) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int d = shown.size() - 1; d >= 0; d--) {
+			Dialog dialog = shown.get(d);
+			if (!onScreen(dialog)) {
+				continue;
+			}
 			if (dialog instanceof AlertDialog) {
 				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE,
 						AlertDialog.BUTTON_NEUTRAL }) {
@@ -185,6 +196,15 @@ public class Start {
 			throw new IllegalArgumentException("no view " + what);
 		}
 		return v;
+	}
+
+	/** A showing dialog of the screen on top (a stopped screen's dialogs wait behind it). */
+	private boolean onScreen(Dialog dialog) {
+		android.content.Context c = dialog.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return dialog.isShowing() && (c == device.current() || !(c instanceof Activity));
 	}
 
 	private static View find(View root, String what) {
@@ -242,10 +262,10 @@ public class Start {
 
 	private void show() throws Exception {
 		System.out.println("screen: " + device.describe());
-		Dialog dialog = Device.dialog();
-		if (dialog != null && dialog.isShowing()) {
-			List<String> texts = Device.texts(dialog.getWindow().getDecorView());
-			System.out.println("dialog: " + texts);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (onScreen(dialog)) {
+				System.out.println("dialog: " + Device.texts(dialog.getWindow().getDecorView()));
+			}
 		}
 		String toast = Device.toast();
 		if (toast != null && !toast.equals(lastToast)) {

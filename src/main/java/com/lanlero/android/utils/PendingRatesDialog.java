@@ -56,7 +56,7 @@ public class PendingRatesDialog extends AlertDialog {
                     TextView tvOrigindetail = (TextView) view
                             .findViewById(R.id.rate_route_tv_origin_detail);
                     tvOrigindetail
-                            .setText(items.get(i).getOriginDetail()+" detail detail ");
+                            .setText(items.get(i).getOriginDetail());
 					TextView tvDestination = (TextView) view
 							.findViewById(R.id.rate_route_tv_destination);
 					tvDestination.setText(items.get(i)
@@ -64,7 +64,7 @@ public class PendingRatesDialog extends AlertDialog {
                     TextView tvDestinationDetail = (TextView) view
                             .findViewById(R.id.rate_route_tv_destination_detail);
                     tvDestinationDetail.setText(items.get(i)
-                            .getDestinationDetail()+" DETEAT  ASDF ASDF");
+                            .getDestinationDetail());
 					TextView tvDate = (TextView) view
 							.findViewById(R.id.rate_route_tv_date);
 					tvDate.setText(Util.DateToShortString(items.get(i)
