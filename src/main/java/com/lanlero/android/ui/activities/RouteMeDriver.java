@@ -33,6 +33,7 @@ import pelvodex.client.vo.WS_Route;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Detail of one of my routes, given under PARAMETER_ROUTE: its role, date, origin and
@@ -254,44 +255,52 @@ public class RouteMeDriver extends Activity {
 	}
 
 	private void deleteRoute() {
-		showProgress();
-		final Handler h = new Handler() {
-			public void handleMessage(Message msg) {
-				if (dialog != null && dialog.isShowing())
-					dialog.dismiss();
-				if (msg.what >= 0) {
-					toast(R.string.route_me_deleted_route);
-					finish();
-				} else {
-					toast(R.string.route_me_can_not_delete_route);
-				}
+		act(R.string.route_me_deleted_route, R.string.route_me_can_not_delete_route, new Callable<Integer>() {
+			public Integer call() {
+				return RouteDAO.deleteRoute(userId(), userPassword(), myRoute.getRouteId());
 			}
-		};
-		new Thread() {
+		}, new Runnable() {
 			public void run() {
-				h.sendEmptyMessage(RouteDAO.deleteRoute(userId(), userPassword(), myRoute.getRouteId()));
+				finish();
 			}
-		}.start();
+		});
 	}
 
 	private void unassignDriver() {
+		act(R.string.route_me_unassign_route, R.string.route_me_can_not_unassign_route, new Callable<Integer>() {
+			public Integer call() {
+				return RouteDAO.unassignDriver(userId(), userPassword(), myRoute.getRouteId().toString(),
+						driverRoute.getRouteId().toString(), -1);
+			}
+		}, new Runnable() {
+			public void run() {
+				load();
+			}
+		});
+	}
+
+	/** Runs a server call off the UI thread; a result of 0 or more says done and goes on, else failed. */
+	private void act(final int done, final int failed, final Callable<Integer> call, final Runnable next) {
 		showProgress();
 		final Handler h = new Handler() {
 			public void handleMessage(Message msg) {
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
 				if (msg.what >= 0) {
-					toast(R.string.route_me_unassign_route);
-					load();
+					toast(done);
+					next.run();
 				} else {
-					toast(R.string.route_me_can_not_unassign_route);
+					toast(failed);
 				}
 			}
 		};
 		new Thread() {
 			public void run() {
-				h.sendEmptyMessage(RouteDAO.unassignDriver(userId(), userPassword(), myRoute.getRouteId().toString(),
-						driverRoute.getRouteId().toString(), -1));
+				try {
+					h.sendEmptyMessage(call.call());
+				} catch (Exception e) {
+					h.sendEmptyMessage(-1);
+				}
 			}
 		}.start();
 	}
