@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,8 @@ public class Device {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	private final List<ServiceController<? extends Service>> serviceControllers = new ArrayList<>();
+	private int starts;
 	/** Every service intent the app sent, the system's own (C2DM) too. */
 	public final List<Intent> serviceIntents = new ArrayList<>();
 
@@ -206,14 +209,25 @@ public class Device {
 		tasks();
 	}
 
+	/** Creates the service on its first start; a running one gets the start command again. */
 	private void startService(Intent intent) {
 		if (intent.getComponent() == null) {
 			return;
 		}
 		try {
 			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
-			services.add(service);
+			ServiceController<? extends Service> running = null;
+			for (ServiceController<? extends Service> s : serviceControllers) {
+				if (cls.isInstance(s.get())) {
+					running = s;
+				}
+			}
+			if (running == null) {
+				running = Robolectric.buildService(cls, intent).create();
+				serviceControllers.add(running);
+				services.add(running.get());
+			}
+			running.withIntent(intent).startCommand(0, ++starts);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
