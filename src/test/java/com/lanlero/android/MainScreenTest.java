@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Vibrator;
 import android.view.View;
 
 import com.lanlero.android.support.Device;
@@ -53,6 +55,8 @@ public class MainScreenTest {
 			assertEquals(device.current().getString(R.string.actionbar_no_logged_in), Device.toast());
 			assertTrue(device.current() instanceof Lanlero_appActivity);
 		}
+		Vibrator vibrator = (Vibrator) device.current().getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(device.current().getResources().getInteger(R.integer.VIBRATION_TIME), shadowOf(vibrator).getMilliseconds());
 	}
 
 	@Test
