@@ -12,10 +12,6 @@ public class SoapPrimitive {
 		this.value = value;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String toString() {
 		return value;
 	}

@@ -88,6 +88,16 @@ public class NegotiationTest {
 		return (NegotiationDetail) device.current();
 	}
 
+	/** The intent a candidate row sends: the searched points and both routes. */
+	private Intent fromCandidateRow(WS_Route other, WS_Route mine) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NegotiationDetail.class);
+		i.putExtra(string(R.string.PARAMETER_OLAT), 41.98).putExtra(string(R.string.PARAMETER_OLON), 2.82)
+				.putExtra(string(R.string.PARAMETER_DLAT), 41.38).putExtra(string(R.string.PARAMETER_DLON), 2.17);
+		i.putExtra(string(R.string.PARAMETER_OTHER_ROUTE), other);
+		i.putExtra(string(R.string.PARAMETER_MY_ROUTE), mine);
+		return i;
+	}
+
 	private Button button(int id) {
 		return (Button) device.current().findViewById(id);
 	}
@@ -106,11 +116,7 @@ public class NegotiationTest {
 		search.setDestinationDetail("Barcelona");
 		search.setDateStart(load(ann, annRoute).getDateStart());
 		Users.logIn(bob, "secret1", "BobR.");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NegotiationDetail.class);
-		i.putExtra(string(R.string.PARAMETER_OLAT), 41.98).putExtra(string(R.string.PARAMETER_OLON), 2.82)
-				.putExtra(string(R.string.PARAMETER_DLAT), 41.38).putExtra(string(R.string.PARAMETER_DLON), 2.17);
-		i.putExtra(string(R.string.PARAMETER_OTHER_ROUTE), load(ann, annRoute));
-		i.putExtra(string(R.string.PARAMETER_MY_ROUTE), search);
+		Intent i = fromCandidateRow(load(ann, annRoute), search);
 		device.start(i);
 		device.until(() -> button(R.id.negotiation_detail_btn_left).getVisibility() == View.VISIBLE);
 		device.until(() -> Device.texts(device.current().findViewById(R.id.negotiation_detail_txt_origin)).size() == 1
@@ -132,11 +138,7 @@ public class NegotiationTest {
 	@Test
 	public void loggedOutOneButtonOffersLogin() {
 		WS_Route search = new WS_Route();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NegotiationDetail.class);
-		i.putExtra(string(R.string.PARAMETER_OLAT), 41.98).putExtra(string(R.string.PARAMETER_OLON), 2.82)
-				.putExtra(string(R.string.PARAMETER_DLAT), 41.38).putExtra(string(R.string.PARAMETER_DLON), 2.17);
-		i.putExtra(string(R.string.PARAMETER_OTHER_ROUTE), load(ann, annRoute));
-		i.putExtra(string(R.string.PARAMETER_MY_ROUTE), search);
+		Intent i = fromCandidateRow(load(ann, annRoute), search);
 		device.start(i);
 		device.until(() -> button(R.id.negotiation_detail_btn_left).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, button(R.id.negotiation_detail_btn_right).getVisibility());
@@ -223,11 +225,7 @@ public class NegotiationTest {
 		Users.logIn(bob, "secret1", "BobR.");
 		WS_Route gone = load(ann, annRoute);
 		gone.setRouteId(-5);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NegotiationDetail.class);
-		i.putExtra(string(R.string.PARAMETER_OLAT), 41.98).putExtra(string(R.string.PARAMETER_OLON), 2.82)
-				.putExtra(string(R.string.PARAMETER_DLAT), 41.38).putExtra(string(R.string.PARAMETER_DLON), 2.17);
-		i.putExtra(string(R.string.PARAMETER_OTHER_ROUTE), gone);
-		i.putExtra(string(R.string.PARAMETER_MY_ROUTE), new WS_Route());
+		Intent i = fromCandidateRow(gone, new WS_Route());
 		device.start(Lanlero_appActivity.class);
 		device.current().startActivity(i);
 		device.until(() -> string(R.string.negotiationDetailNoCoicindeces).equals(Device.toast()));
