@@ -744,12 +744,12 @@ public class Lanlero_appActivity extends Activity {
     }
 
     /**
-     * The back key ends the whole process.
+     * The back key ends the whole process; the other keys do what they do on any screen.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
        if (keyCode == KeyEvent.KEYCODE_BACK) {
            System.exit(-1);
        }
-       return true;
+       return super.onKeyDown(keyCode, event);
     }
 }

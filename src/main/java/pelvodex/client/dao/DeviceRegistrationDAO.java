@@ -39,7 +39,7 @@ public class DeviceRegistrationDAO {
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
 			// Parameters are matched by their position names arg0..arg2. arg0 carries the value
-			// Encriptacio.getLanleroKey builds from the user name and password.
+			// Encriptacio.getLanleroKey builds from the user name and the stored password digest.
 			indata.setName("arg0");  
 			indata.setValue(Encriptacio.getLanleroKey(userName, password));
 			indata.setType(String.class);

@@ -63,7 +63,7 @@ public class LoginTest {
 		logInThroughTheScreen(email, "secret1");
 		device.waitFor(Lanlero_appActivity.class);
 		assertEquals(String.valueOf(id), pref(R.string.PREFERENCE_KEY_USER_ID));
-		assertEquals("secret1", pref(R.string.PREFERENCE_KEY_USER_PWD));
+		assertEquals(Users.SECRET1_DIGEST, pref(R.string.PREFERENCE_KEY_USER_PWD));
 		assertEquals("AnnL.", pref(R.string.PREFERENCE_KEY_USER_NAME));
 		Lanlero_appActivity main = (Lanlero_appActivity) device.current();
 		assertEquals(View.GONE, main.findViewById(R.id.mainBtnInitSession).getVisibility());
@@ -109,7 +109,7 @@ public class LoginTest {
 	@Test
 	public void theKeyCarriesAPasswordDigestTheServerChecks() {
 		int id = Users.make("Dan", "Moe", Users.email("dan"), "secret1");
-		assertTrue(NotificationDAO.checkNotificationsAndMessages(String.valueOf(id), "secret1", 0).startsWith("0|"));
+		assertTrue(NotificationDAO.checkNotificationsAndMessages(String.valueOf(id), Users.SECRET1_DIGEST, 0).startsWith("0|"));
 		assertEquals("", NotificationDAO.checkNotificationsAndMessages(String.valueOf(id), "secret2", 0));
 	}
 

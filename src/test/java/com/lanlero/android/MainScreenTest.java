@@ -1,12 +1,14 @@
 package com.lanlero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanlero.android.support.Device;
@@ -62,6 +64,8 @@ public class MainScreenTest {
 	@Test
 	public void menuOpensTheInfoDialog() {
 		device.start(Lanlero_appActivity.class);
+		KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+		assertFalse("the menu key is left to the window", device.current().onKeyDown(KeyEvent.KEYCODE_MENU, menuKey));
 		shadowOf(device.current()).clickMenuItem(R.id.menu_info);
 		assertTrue(Device.dialog() instanceof InfoDialog);
 		AlertDialog info = (AlertDialog) Device.dialog();

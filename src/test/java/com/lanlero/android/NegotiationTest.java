@@ -59,18 +59,18 @@ public class NegotiationTest {
 		at8.set(Calendar.MINUTE, 0);
 		String id = String.valueOf(user);
 		return passenger
-				? RouteDAO.createRoutePassenger(id, "secret1", "41.979401", "2.821426", "41.385064", "2.173404",
+				? RouteDAO.createRoutePassenger(id, Users.SECRET1_DIGEST, "41.979401", "2.821426", "41.385064", "2.173404",
 						at8.getTime(), "Girona", "Girona", "Barcelona", "Barcelona", -1, "")
-				: RouteDAO.createRouteDriver(id, "secret1", "41.979401", "2.821426", "41.385064", "2.173404",
+				: RouteDAO.createRouteDriver(id, Users.SECRET1_DIGEST, "41.979401", "2.821426", "41.385064", "2.173404",
 						at8.getTime(), "Girona", "Girona", "Barcelona", "Barcelona", -1);
 	}
 
 	private static WS_Route load(int user, int route) {
-		return RouteDAO.getUserRouteById(String.valueOf(user), "secret1", route);
+		return RouteDAO.getUserRouteById(String.valueOf(user), Users.SECRET1_DIGEST, route);
 	}
 
 	private static int state(int user, int myRoute, int otherRoute) {
-		return RouteDAO.getCoincidencesByRoutes(String.valueOf(user), "secret1", myRoute, otherRoute).get(0).getState();
+		return RouteDAO.getCoincidencesByRoutes(String.valueOf(user), Users.SECRET1_DIGEST, myRoute, otherRoute).get(0).getState();
 	}
 
 	private String string(int id) {
@@ -129,7 +129,7 @@ public class NegotiationTest {
 
 		press(R.id.negotiation_detail_btn_left, R.string.generalOK);
 		device.waitFor(RouteMeDriver.class);
-		List<WS_Route> mine = RouteDAO.getUserRoutes(String.valueOf(bob), "secret1", 10);
+		List<WS_Route> mine = RouteDAO.getUserRoutes(String.valueOf(bob), Users.SECRET1_DIGEST, 10);
 		assertEquals(2, mine.size());
 		int newRoute = mine.get(0).getRouteId() == bobRoute ? mine.get(1).getRouteId() : mine.get(0).getRouteId();
 		assertEquals(WS_Coincidence.NEGOTIATION.intValue(), state(bob, newRoute, annRoute));
@@ -148,7 +148,7 @@ public class NegotiationTest {
 
 	@Test
 	public void theDriverAcceptsThenThePassengerLeaves() {
-		assertEquals(0, RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann));
+		assertEquals(0, RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann));
 		open(ann, annRoute, bobRoute);
 		assertEquals(string(R.string.negotiationRefusePetition), button(R.id.negotiation_detail_btn_left).getText().toString());
 		assertEquals(string(R.string.negotiationAcceptPetition), button(R.id.negotiation_detail_btn_middle).getText().toString());
@@ -166,14 +166,14 @@ public class NegotiationTest {
 
 	@Test
 	public void theDriverRefusesAndLaterDropsAnAssignedPassenger() {
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
 		open(ann, annRoute, bobRoute);
 		press(R.id.negotiation_detail_btn_left, R.string.generalOK);
 		assertEquals(WS_Coincidence.VOID.intValue(), state(ann, annRoute, bobRoute));
 		assertEquals(string(R.string.negotiationCarry), button(R.id.negotiation_detail_btn_left).getText().toString());
 
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
-		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
+		RouteDAO.acceptPetition(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, bob);
 		open(ann, annRoute, bobRoute);
 		press(R.id.negotiation_detail_btn_left, R.string.generalOK);
 		assertEquals(WS_Coincidence.VOID.intValue(), state(ann, annRoute, bobRoute));
@@ -181,7 +181,7 @@ public class NegotiationTest {
 
 	@Test
 	public void thePassengerCancelsTheRequest() {
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
 		open(bob, bobRoute, annRoute);
 		assertEquals(string(R.string.negotiationVoidPetition), button(R.id.negotiation_detail_btn_left).getText().toString());
 		press(R.id.negotiation_detail_btn_left, R.string.generalOK);
@@ -201,11 +201,15 @@ public class NegotiationTest {
 	public void anAssignedPassengerIsOccupiedForOtherDrivers() {
 		int cat = Users.make("Cat", "Driver", Users.email("cat"), "secret1");
 		int catRoute = route(cat, false, 1);
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
-		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
+		RouteDAO.acceptPetition(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, bob);
 		open(cat, catRoute, bobRoute);
 		device.until(() -> Device.texts(device.current().getWindow().getDecorView()).contains(string(R.string.negotiationOccupied)));
 		assertEquals(View.GONE, button(R.id.negotiation_detail_btn_right).getVisibility());
+
+		open(bob, bobRoute, catRoute);
+		assertEquals(View.VISIBLE, button(R.id.negotiation_detail_btn_left).getVisibility());
+		assertEquals(string(R.string.negotiationGoWith), button(R.id.negotiation_detail_btn_left).getText().toString());
 	}
 
 	@Test
@@ -216,7 +220,7 @@ public class NegotiationTest {
 		((EditText) write.findViewById(R.id.message_dialog_message)).setText("Room for a bag?");
 		write.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		device.until(() -> string(R.string.generalOK).equals(Device.toast()));
-		List<WS_Conversation> annChats = MessageDAO.getLastMessages(String.valueOf(ann), "secret1");
+		List<WS_Conversation> annChats = MessageDAO.getLastMessages(String.valueOf(ann), Users.SECRET1_DIGEST);
 		assertEquals("Room for a bag?", annChats.get(0).getDescriptionLastMessage());
 	}
 

@@ -50,7 +50,7 @@ public class NotificationsTest {
 		bob = Users.make("Bob", "Rider", Users.email("bob"), "secret1");
 		annRoute = NegotiationTest.route(ann, false, 60);
 		bobRoute = NegotiationTest.route(bob, true, 60);
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
 	}
 
 	private ListView openList(int me) {
@@ -76,10 +76,10 @@ public class NotificationsTest {
 		assertTrue(summary(list, 0), summary(list, 0).startsWith("Bob Rider asks for a seat on your trip of "));
 		assertTrue(summary(list, 0), summary(list, 0).contains("From Girona to Barcelona."));
 
-		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
+		RouteDAO.acceptPetition(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, bob);
 		int cat = Users.make("Cat", "Driver", Users.email("cat"), "secret1");
 		int bobOther = NegotiationTest.route(bob, true, 61);
-		RouteDAO.sendInvitation(String.valueOf(cat), "secret1", NegotiationTest.route(cat, false, 61), bobOther);
+		RouteDAO.sendInvitation(String.valueOf(cat), Users.SECRET1_DIGEST, NegotiationTest.route(cat, false, 61), bobOther);
 		list = openList(bob);
 		assertEquals(2, list.getChildCount());
 		assertTrue(summary(list, 0), summary(list, 0).startsWith("The driver accepted you on the trip of "));
@@ -141,10 +141,13 @@ public class NotificationsTest {
 			Robolectric.buildService(LanleRoService.class).create().startCommand(0, 1);
 			assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 			shadowOf(Looper.getMainLooper()).idleFor(Config.NOTIFICATION_CHECK_TIME, TimeUnit.MILLISECONDS);
+			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("the poll runs off the UI thread", 0, shadowOf(manager).getAllNotifications().size());
+			device.until(() -> shadowOf(manager).getAllNotifications().size() > 0);
 			long stamp = PreferenceManager.getDefaultSharedPreferences(app)
 					.getLong(app.getString(R.string.PARAMETER_TIMESTAMP_LAST_NOTIFICATIONS), 0);
 			assertTrue(stamp > System.currentTimeMillis() - 60000);
-			List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+			List<Notification> all = shadowOf(manager).getAllNotifications();
 			assertEquals(1, all.size());
 			assertEquals(NotificationList.class.getName(), shadowOf(all.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 		} finally {

@@ -49,11 +49,11 @@ public class RatingsTest {
 		Calendar hourAgo = Calendar.getInstance();
 		hourAgo.add(Calendar.HOUR_OF_DAY, -1);
 		Date when = hourAgo.getTime();
-		annRoute = RouteDAO.createRouteDriver(String.valueOf(ann), "secret1", "41.979401", "2.821426", "41.385064",
+		annRoute = RouteDAO.createRouteDriver(String.valueOf(ann), Users.SECRET1_DIGEST, "41.979401", "2.821426", "41.385064",
 				"2.173404", when, "Girona", "Girona", "Barcelona", "Barcelona", -1);
-		bobRoute = RouteDAO.createRoutePassenger(String.valueOf(bob), "secret1", "41.979401", "2.821426", "41.385064",
+		bobRoute = RouteDAO.createRoutePassenger(String.valueOf(bob), Users.SECRET1_DIGEST, "41.979401", "2.821426", "41.385064",
 				"2.173404", when, "Rambla", "Girona", "Barcelona", "Barcelona", annRoute, String.valueOf(ann));
-		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
+		RouteDAO.acceptPetition(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, bob);
 	}
 
 	private String string(int id) {
@@ -108,9 +108,9 @@ public class RatingsTest {
 		rates.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		device.until(() -> !rates.isShowing());
 
-		assertEquals(0, RatesDAO.checkRates(String.valueOf(ann), "secret1"));
-		assertEquals(Integer.valueOf(3), RouteDAO.getUserRouteById(String.valueOf(ann), "secret1", bobRoute).getUser().getRate());
-		assertEquals(1, RatesDAO.checkRates(String.valueOf(bob), "secret1"));
+		assertEquals(0, RatesDAO.checkRates(String.valueOf(ann), Users.SECRET1_DIGEST));
+		assertEquals(Integer.valueOf(3), RouteDAO.getUserRouteById(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute).getUser().getRate());
+		assertEquals(1, RatesDAO.checkRates(String.valueOf(bob), Users.SECRET1_DIGEST));
 	}
 
 	@Test

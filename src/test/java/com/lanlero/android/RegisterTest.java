@@ -104,6 +104,8 @@ public class RegisterTest {
 		String id = PreferenceManager.getDefaultSharedPreferences(device.current())
 				.getString(string(R.string.PREFERENCE_KEY_USER_ID), null);
 		assertEquals(id, UserDAO.login(email, "secret1").getUserId().toString());
+		assertEquals(Users.SECRET1_DIGEST, PreferenceManager.getDefaultSharedPreferences(device.current())
+				.getString(string(R.string.PREFERENCE_KEY_USER_PWD), null));
 	}
 
 	@Test

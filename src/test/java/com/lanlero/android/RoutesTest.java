@@ -1,9 +1,11 @@
 package com.lanlero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +26,10 @@ import com.lanlero.android.utils.NegotiationsDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -61,7 +65,7 @@ public class RoutesTest {
 	private RouteMeDriver detail(int me, int route) {
 		Users.logIn(me, "secret1", "Me");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RouteMeDriver.class);
-		i.putExtra(string(R.string.PARAMETER_ROUTE), RouteDAO.getUserRouteById(String.valueOf(me), "secret1", route));
+		i.putExtra(string(R.string.PARAMETER_ROUTE), RouteDAO.getUserRouteById(String.valueOf(me), Users.SECRET1_DIGEST, route));
 		device.start(i);
 		device.until(() -> !Device.dialog().isShowing());
 		return (RouteMeDriver) device.current();
@@ -87,6 +91,11 @@ public class RoutesTest {
 		Users.logIn(none, "secret1", "NiaN.");
 		device.start(RouteList.class);
 		device.until(() -> device.current().findViewById(R.id.route_list_empty).getVisibility() == View.VISIBLE);
+
+		ActivityController<RouteList> closedWhileLoading = Robolectric.buildActivity(RouteList.class).create().start().resume();
+		Dialog spinner = Device.dialog();
+		closedWhileLoading.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test
@@ -101,7 +110,7 @@ public class RoutesTest {
 		assertEquals(string(R.string.negotiationCarry),
 				Device.texts(device.current().findViewById(R.id.negotiation_detail_btn_left)).get(0));
 
-		RouteDAO.deleteRoute(String.valueOf(bob), "secret1", bobRoute);
+		RouteDAO.deleteRoute(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute);
 		detail(ann, annRoute);
 		assertEquals(View.VISIBLE, device.current().findViewById(R.id.route_me_driver_list_empty).getVisibility());
 		assertTrue(screen().contains(string(R.string.route_me_driver_no_coincidences)));
@@ -109,7 +118,7 @@ public class RoutesTest {
 
 	@Test
 	public void negotiationsAndAssignmentsOpenTheirDialogs() {
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
 		detail(ann, annRoute);
 		assertEquals("1", number(R.id.notifyNumber));
 		assertEquals("0", number(R.id.assignedNumber));
@@ -120,7 +129,7 @@ public class RoutesTest {
 		row.performClick();
 		device.waitFor(NegotiationDetail.class);
 
-		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
+		RouteDAO.acceptPetition(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, bob);
 		detail(ann, annRoute);
 		assertEquals("0", number(R.id.notifyNumber));
 		assertEquals("1", number(R.id.assignedNumber));
@@ -131,8 +140,8 @@ public class RoutesTest {
 
 	@Test
 	public void anAssignedPassengerSeesTheDriverAndCanLeave() {
-		RouteDAO.doPetition(String.valueOf(bob), "secret1", bobRoute, annRoute, -1, ann);
-		RouteDAO.acceptPetition(String.valueOf(ann), "secret1", bobRoute, annRoute, -1, bob);
+		RouteDAO.doPetition(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, ann);
+		RouteDAO.acceptPetition(String.valueOf(ann), Users.SECRET1_DIGEST, bobRoute, annRoute, -1, bob);
 		detail(bob, bobRoute);
 		assertEquals(View.VISIBLE, device.current().findViewById(R.id.route_me_lyt_coincidence).getVisibility());
 		assertTrue(Device.texts(device.current().findViewById(R.id.route_me_driver_lnlyt_driver)).contains("Ann Driver"));
@@ -146,7 +155,7 @@ public class RoutesTest {
 		((AlertDialog) Device.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		device.until(() -> string(R.string.route_me_unassign_route).equals(Device.toast()));
 		device.until(() -> device.current().findViewById(R.id.route_me_lyt_coincidence).getVisibility() == View.GONE);
-		assertEquals(null, RouteDAO.getUserRouteById(String.valueOf(bob), "secret1", bobRoute).getRouteDriverAssignedId());
+		assertEquals(null, RouteDAO.getUserRouteById(String.valueOf(bob), Users.SECRET1_DIGEST, bobRoute).getRouteDriverAssignedId());
 
 		detail(ann, annRoute);
 		assertTrue(device.current().findViewById(R.id.route_me_lyt_coincidence).getVisibility() == View.GONE);
@@ -158,12 +167,12 @@ public class RoutesTest {
 		device.click(R.id.route_me_btn_delete);
 		((AlertDialog) Device.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		device.settle();
-		assertEquals(1, RouteDAO.getUserRoutes(String.valueOf(ann), "secret1", 10).size());
+		assertEquals(1, RouteDAO.getUserRoutes(String.valueOf(ann), Users.SECRET1_DIGEST, 10).size());
 		device.click(R.id.route_me_btn_delete);
 		((AlertDialog) Device.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		device.until(() -> string(R.string.route_me_deleted_route).equals(Device.toast()));
 		assertTrue(device.current() == null || !(device.current() instanceof RouteMeDriver));
-		assertEquals(0, RouteDAO.getUserRoutes(String.valueOf(ann), "secret1", 10).size());
-		assertEquals(0, RouteDAO.deleteRoute(String.valueOf(bob), "secret1", annRoute) + 1);
+		assertEquals(0, RouteDAO.getUserRoutes(String.valueOf(ann), Users.SECRET1_DIGEST, 10).size());
+		assertEquals(0, RouteDAO.deleteRoute(String.valueOf(bob), Users.SECRET1_DIGEST, annRoute) + 1);
 	}
 }

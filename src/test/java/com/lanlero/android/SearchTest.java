@@ -83,7 +83,7 @@ public class SearchTest {
 		Calendar at8 = (Calendar) tomorrow.clone();
 		at8.set(Calendar.HOUR_OF_DAY, 8);
 		at8.set(Calendar.MINUTE, 0);
-		return RouteDAO.createRouteDriver(String.valueOf(id), "secret1", "41.979401", "2.821426", "41.385064",
+		return RouteDAO.createRouteDriver(String.valueOf(id), Users.SECRET1_DIGEST, "41.979401", "2.821426", "41.385064",
 				"2.173404", at8.getTime(), "Girona", "Girona", "Barcelona", "Barcelona", -1);
 	}
 
@@ -114,7 +114,7 @@ public class SearchTest {
 		List<String> texts = Device.texts(device.current().getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Barcelona"));
 		assertTrue(texts.toString(), texts.toString().contains("11:40 PM"));
-		List<WS_Route> mine = RouteDAO.getUserRoutes(String.valueOf(me), "secret1", 10);
+		List<WS_Route> mine = RouteDAO.getUserRoutes(String.valueOf(me), Users.SECRET1_DIGEST, 10);
 		assertEquals(1, mine.size());
 		assertEquals(Integer.valueOf(0), mine.get(0).getIsPassanger());
 	}

@@ -69,6 +69,7 @@ public class LanleRoService extends Service {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		handlerService.removeCallbacks(readThread);
 	}
 	
 	@Override
@@ -152,7 +153,12 @@ public class LanleRoService extends Service {
     	}
 	};	
   
-	Thread readThread = new Thread(runService);
+	// Posted to handlerService; each poll runs runService on a thread of its own, off the UI thread.
+	Runnable readThread = new Runnable() {
+		public void run() {
+			new Thread(runService).start();
+		}
+	};
 	
 	
 	/**

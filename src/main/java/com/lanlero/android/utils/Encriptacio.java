@@ -6,8 +6,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Credentials as the server takes them: the password travels only as a one-way SHA-256 digest,
- * and every call after login carries the key, the hex text of "userId:digest", which the server
- * reads back into the user id and the digest to check.
+ * which is also all the app stores, and every call after login carries the key, the hex text of
+ * "userId:digest", which the server reads back into the user id and the digest to check.
  */
 public class Encriptacio {
 
@@ -22,9 +22,9 @@ public class Encriptacio {
 		}
 	}
 
-	public static String getLanleroKey(String userId, String password) {
+	public static String getLanleroKey(String userId, String encriptedPassword) {
 		try {
-			return toHex((userId + ":" + getEncriptedPassword(password)).getBytes("UTF-8"));
+			return toHex((userId + ":" + encriptedPassword).getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}

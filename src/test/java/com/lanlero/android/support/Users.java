@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.lanlero.android.R;
+import com.lanlero.android.utils.Encriptacio;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +12,9 @@ import pelvodex.client.dao.RegisterDAO;
 
 /** Users made in the stand-in through the app's own registration call, and a stored login. */
 public final class Users {
+
+	/** What the app stores for the password "secret1", and what the DAOs take. */
+	public static final String SECRET1_DIGEST = Encriptacio.getEncriptedPassword("secret1");
 
 	private static int count;
 
@@ -27,12 +31,12 @@ public final class Users {
 				"", "0", "0", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "en");
 	}
 
-	/** Stores the login as LoginActivity does. */
+	/** Stores the login as LoginActivity does: the password as its digest. */
 	public static void logIn(int id, String password, String shortName) {
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.PREFERENCE_KEY_USER_ID), String.valueOf(id))
-				.putString(app.getString(R.string.PREFERENCE_KEY_USER_PWD), password)
+				.putString(app.getString(R.string.PREFERENCE_KEY_USER_PWD), Encriptacio.getEncriptedPassword(password))
 				.putString(app.getString(R.string.PREFERENCE_KEY_USER_NAME), shortName).commit();
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.lanlero.android.Lanlero_appActivity;
 import com.lanlero.android.R;
 import com.lanlero.android.service.LanleRoService;
+import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.LoginRegisterDialog;
 import com.lanlero.android.utils.Util;
 
@@ -89,7 +90,7 @@ public class LoginActivity extends Activity{
         		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
         		Editor ed = sharedPrefs.edit();
     			ed.putString(getString(R.string.PREFERENCE_KEY_USER_ID), usuari.getUserId()+"");
-    			ed.putString(getString(R.string.PREFERENCE_KEY_USER_PWD), txtPassword.getText().toString());
+    			ed.putString(getString(R.string.PREFERENCE_KEY_USER_PWD), Encriptacio.getEncriptedPassword(txtPassword.getText().toString()));
     			ed.putString(getString(R.string.PREFERENCE_KEY_USER_NAME), Util.getName(usuari.getName()));
     			ed.commit();
     			Intent inserv = new Intent(LoginActivity.this, LanleRoService.class);

@@ -30,6 +30,7 @@ import com.lanlero.android.ui.adapters.ConversesAdapter;
 import pelvodex.client.dao.MessageDAO;
 import pelvodex.client.vo.WS_Message;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -56,7 +57,10 @@ public class MessageList extends Activity{
     Handler read = null;
     ProgressDialog dialog = null;
     Thread fetchThread = null;
-    Thread readThread = null;
+    Runnable readThread = null;
+    private boolean paused = true;
+    // Texts of mine already shown when sent, so the next update does not show them again
+    private final List<String> echoed = new ArrayList<String>();
     
     private static List<WS_Message> messages = null;
     private static int receiverId = -1;
@@ -99,18 +103,25 @@ public class MessageList extends Activity{
     	if (read != null) {
 			read.removeCallbacks(readThread);
 		}
+    	paused = true;
     }
     
     @Override
 	public void onResume(){
     	super.onResume();
+    	paused = false;
     	fetchThread = new Thread(mLoadListTask);
-    	readThread = new Thread(new Runnable(){
+    	// Posted every ten seconds; each update runs on a thread of its own, off the UI thread.
+    	readThread = new Runnable(){
 			@Override
 			public void run() {
-				updateList();
+				new Thread(new Runnable(){
+					public void run() {
+						updateList();
+					}
+				}).start();
 			}
-    	});
+    	};
     	loadList();
     	setupChat();
     }
@@ -182,6 +193,7 @@ public class MessageList extends Activity{
         mConversationArrayAdapter = new ArrayAdapter<Object>(this, R.layout.message);
         mConversationView = (ListView) findViewById(R.id.in);
         mConversationView.setAdapter(mConversationArrayAdapter);
+        echoed.clear();
 
         // Initialize the compose field with a listener for the return key
         mOutEditText = (EditText) findViewById(R.id.edit_text_out);
@@ -201,19 +213,27 @@ public class MessageList extends Activity{
         mOutStringBuffer = new StringBuffer("");
     }
     
-    private void sendMessage(TextView view) {
-    	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Send the trimmed text to the receiver and show it in the conversation
-        String message = view.getText().toString().trim();
+    private void sendMessage(final TextView view) {
+    	final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // Send the trimmed text to the receiver off the UI thread, then show it in the conversation
+        final String message = view.getText().toString().trim();
         if (message.length() > 0 && receiverId > -1) {
-        	int result = MessageDAO.sendMessage(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), MessageList.receiverId, message);
-        	if(result>=0){
-        		mHandler.obtainMessage(MESSAGE_WRITE, -1, -1, message.getBytes()).sendToTarget();
-        		view.setText("");
-        	}
-        	else{
-        		Toast.makeText(getApplicationContext(), getString(R.string.communicationError), Toast.LENGTH_LONG).show();
-        	}
+        	new Thread(new Runnable() {
+        		public void run() {
+        			final int result = MessageDAO.sendMessage(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), MessageList.receiverId, message);
+        			runOnUiThread(new Runnable() {
+        				public void run() {
+        					if(result>=0){
+        						mHandler.obtainMessage(MESSAGE_WRITE, -1, -1, message.getBytes()).sendToTarget();
+        						view.setText("");
+        					}
+        					else{
+        						Toast.makeText(getApplicationContext(), getString(R.string.communicationError), Toast.LENGTH_LONG).show();
+        					}
+        				}
+        			});
+        		}
+        	}).start();
         }
     }
 
@@ -243,6 +263,7 @@ public class MessageList extends Activity{
                     String writeMessage = new String(writeBuf);
                     String who = myContext.getString(R.string.messageListMe);
                     mConversationArrayAdapter.add( who + ": " + writeMessage );
+                    echoed.add(writeMessage);
                 }
                 break;
             case MESSAGE_READ:
@@ -262,6 +283,9 @@ public class MessageList extends Activity{
                         if(m.getUsuari().getUserId().intValue()!=me){
                             who = MessageList.receiverName;
                         }
+                        else if (echoed.remove(m.getMissatgeText())) {
+                            continue;
+                        }
                         mConversationArrayAdapter.add( Html.fromHtml("<b>" + who +"</b>: "+ m.getMissatgeText()) );
                     }
                 	if (MessageList.messages.size() > 0) {
@@ -273,7 +297,10 @@ public class MessageList extends Activity{
 						MessageList.lastMessage = cal.getTime();
 					}
                 	MessageList.messages = null;
-                	MessageList.this.read.sendEmptyMessage(0);
+                	// A load or update that ends after the screen paused starts no new poll
+                	if (!paused) {
+                		MessageList.this.read.sendEmptyMessage(0);
+                	}
             	}
             	break;
             }

@@ -16,7 +16,7 @@ public class MessageReceivedActivity extends Activity {
     	// Open the main activity and close this one
     	Intent i = new Intent(this, Lanlero_appActivity.class );
     	i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-    	i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+    	i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(i);
 		this.finish();
     }	

@@ -975,6 +975,7 @@ public class NegotiationDetail extends Activity{
 		//Ocupado, puedes crear una ruta propia
 		if (state==OTHER_DRIVER_IM_PASSENGER_ASSIGNED_TO_OTHER){
 			btnLeft.setText(getString(R.string.negotiationGoWith));
+			btnLeft.setVisibility(Button.VISIBLE);
 			btnLeft.setOnClickListener(new View.OnClickListener(){
 				public void onClick(final View v){
 					AlertDialog.Builder builder = new AlertDialog.Builder(myContext);

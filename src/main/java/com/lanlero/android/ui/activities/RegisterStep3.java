@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.lanlero.android.R;
+import com.lanlero.android.utils.Encriptacio;
 import com.lanlero.android.utils.Util;
 import com.google.android.maps.GeoPoint;
 
@@ -692,7 +693,7 @@ public class RegisterStep3 extends Activity {
 									id + "");
 							ed.putString(
 									getString(R.string.PREFERENCE_KEY_USER_PWD),
-									password);
+									Encriptacio.getEncriptedPassword(password));
 							ed.putString(
 									getString(R.string.PREFERENCE_KEY_USER_NAME),
 									name);

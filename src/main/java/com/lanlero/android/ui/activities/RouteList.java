@@ -219,6 +219,15 @@ public class RouteList extends Activity {
 		fetchThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The spinner closes with the screen, even while a load is still running.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	protected void onResume() {
 		super.onResume();
 

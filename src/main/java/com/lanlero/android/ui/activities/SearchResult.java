@@ -76,7 +76,7 @@ public class SearchResult extends Activity {
 				if (myRoute != null){
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(SearchResult.this);
 					
-					lstCantidate = RouteDAO.search(myRoute.getOriginDetail(), myRoute.getDestinationCity(),
+					lstCantidate = RouteDAO.search(myRoute.getOriginDetail(), myRoute.getOriginCity(),
 							 olat, olon, myRoute.getDestinationDetail(), myRoute.getDestinationCity(), 
 							 dlat,dlon, myRoute.getDateStart(),Integer.parseInt(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999")) );
 					
@@ -189,7 +189,7 @@ public class SearchResult extends Activity {
 			refreshList();
 				
         }else{
-        	finishActivity(-1);
+        	finish();
         }
         
         //Define action for click on new Route
