@@ -180,15 +180,15 @@ public class WS_Conversation implements KvmSerializable, Serializable {
 
               info.type = Date.class;
 
-              info.name = "latCoincidence";
+              info.name = "dateLastMessage";
 
               break;
               
           case 4:
 
-              info.type = Double.class;
+              info.type = PropertyInfo.STRING_CLASS;
 
-              info.name = "lonCoincidence";
+              info.name = "descriptionLastMessage";
 
               break;
 

@@ -408,7 +408,7 @@ public class WS_Route implements KvmSerializable, Serializable {
 			
 		case 9:
 
-			info.type = WS_Coincidence.class;
+			info.type = PropertyInfo.INTEGER_CLASS;
 
 			info.name = "places";
 
@@ -416,7 +416,7 @@ public class WS_Route implements KvmSerializable, Serializable {
 
 		case 10:
 
-			info.type = WS_Coincidence.class;
+			info.type = PropertyInfo.INTEGER_CLASS;
 
 			info.name = "routeDriverAssignedId";
 

@@ -8,8 +8,8 @@ public class Config {
 	
 	/*Web service namespace */
 	public static final String NAMESPACE= "http://feseditservice/";
-	//Web root: the system property lanlero.path, else this address
-	private static final String PATH =System.getProperty("lanlero.path", "http://www.sample-portal.example/");
+	//Web root: the system property lanlero.path, else this address (over TLS: every call carries the user's key)
+	private static final String PATH =System.getProperty("lanlero.path", "https://www.sample-portal.example/");
 
 	// Server
 	public static final String URL=PATH+"appserver";
