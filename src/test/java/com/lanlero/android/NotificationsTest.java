@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanlero.android.config.Config;
 import com.lanlero.android.service.LanleRoService;
@@ -22,6 +25,7 @@ import com.lanlero.android.support.Users;
 import com.lanlero.android.ui.activities.ConversesList;
 import com.lanlero.android.ui.activities.NegotiationDetail;
 import com.lanlero.android.ui.activities.NotificationList;
+import com.lanlero.android.ui.adapters.NotificationAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import pelvodex.client.dao.RouteDAO;
+import pelvodex.client.vo.WS_Notification;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -106,6 +113,36 @@ public class NotificationsTest {
 		((AlertDialog) Device.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		device.until(() -> device.current().findViewById(R.id.empty).isShown());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	private static WS_Notification notification(int type, Integer emisorRoute, Integer receptorRoute) {
+		WS_Notification n = new WS_Notification();
+		n.setType(type);
+		n.setTitle("Notice");
+		n.setDate(new Date());
+		n.setEmisorRouteId(emisorRoute);
+		n.setReceptorRouteId(receptorRoute);
+		return n;
+	}
+
+	private static String summary(View row) {
+		return ((TextView) row.findViewById(R.id.txtSummaryValue)).getText().toString();
+	}
+
+	@Test
+	public void rowsWithoutARouteIdAnUnreadableRouteOrATopicStillShow() {
+		Users.logIn(bob, "secret1", "BobR.");
+		Activity screen = device.start(Lanlero_appActivity.class);
+		ArrayList<WS_Notification> items = new ArrayList<>();
+		items.add(notification(WS_Notification.NOTIFICATION_ROUTE_ACCEPTATION, null, bobRoute));
+		items.add(notification(WS_Notification.NOTIFICATION_ROUTE_ACCEPTATION, annRoute, 999999));
+		items.add(notification(WS_Notification.NOTIFICATION_FRIEND_REQUEST, null, null));
+		NotificationAdapter rows = new NotificationAdapter(screen, R.layout.notifications_list_item, items);
+		ListView list = new ListView(screen);
+		assertTrue(summary(rows.getView(0, null, list)).startsWith("The driver accepted you on the trip of "));
+		assertEquals("", summary(rows.getView(1, null, list)));
+		rows.getView(2, null, list).performClick();
+		assertEquals("Notice", Device.texts(Device.dialog().getWindow().getDecorView()).get(0));
 	}
 
 	private Intent pushed(String payload) {

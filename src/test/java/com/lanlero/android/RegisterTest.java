@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.lanlero.android.ui.activities.RegisterGroup;
 import com.lanlero.android.ui.activities.RegisterStep1;
 import com.lanlero.android.ui.activities.RegisterStep2;
 import com.lanlero.android.ui.activities.RegisterStep3;
+import com.lanlero.android.ui.adapters.CommunitiesAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import pelvodex.client.dao.UserDAO;
+import pelvodex.client.vo.WS_Community;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -106,6 +111,23 @@ public class RegisterTest {
 		assertEquals(id, UserDAO.login(email, "secret1").getUserId().toString());
 		assertEquals(Users.SECRET1_DIGEST, PreferenceManager.getDefaultSharedPreferences(device.current())
 				.getString(string(R.string.PREFERENCE_KEY_USER_PWD), null));
+	}
+
+	@Test
+	public void communityRowsKeepTheirOwnIdAndStateWhenBoundAgain() {
+		stepOne(Users.email("eve"), "secret1", "secret1");
+		ListView list = (ListView) step().findViewById(R.id.step2LstCommunities);
+		device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ArrayList<WS_Community> items = new ArrayList<>();
+		items.add((WS_Community) list.getAdapter().getItem(0));
+		items.add((WS_Community) list.getAdapter().getItem(1));
+		CommunitiesAdapter rows = new CommunitiesAdapter(step(), R.layout.register_step2_community, items);
+		rows.getView(1, null, list); // bound bottom up, as when scrolling back
+		View first = rows.getView(0, null, list);
+		first.findViewById(R.id.communitiesCheck).performClick();
+		assertEquals("[" + items.get(0).getCommunityId() + "]", RegisterStep2.ids.toString());
+		View recycled = rows.getView(1, first, list);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.communitiesCheck)).isChecked());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lanlero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.lanlero.android.support.Users;
 import com.lanlero.android.ui.activities.LoginActivity;
 import com.lanlero.android.ui.activities.RouteMeDriver;
 import com.lanlero.android.ui.activities.SearchResult;
+import com.lanlero.android.ui.adapters.CandidateAdapter;
 import com.lanlero.android.utils.EasterDialog;
 import com.lanlero.android.utils.LoginRegisterDialog;
 import com.lanlero.android.utils.Util;
@@ -99,6 +101,7 @@ public class SearchTest {
 		List<String> row = Device.texts(rows.getChildAt(1));
 		assertTrue(row.toString(), row.contains("Gil Driver"));
 		assertTrue(row.toString(), row.get(0).contains("8:00"));
+		assertNotNull("a route without its user keeps its row", CandidateAdapter.getView(0, 0, new WS_Route(), null, 0.0, 0.0, 0.0, 0.0, device.current()));
 	}
 
 	@Test

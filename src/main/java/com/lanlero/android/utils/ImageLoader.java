@@ -20,8 +20,7 @@ import java.util.Map;
 
 /**
  * Shows a user's profile picture: Config.URL_IMAGES + id, fetched off the UI thread, kept in
- * memory and in Config.FOLDER_PROFILE, and set on the view on the UI thread. It needs no context
- * (some adapters hand it one that was never set).
+ * memory and in Config.FOLDER_PROFILE, and set on the view on the UI thread. It needs no context.
  */
 public class ImageLoader {
 

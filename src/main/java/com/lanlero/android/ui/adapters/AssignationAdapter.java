@@ -35,7 +35,7 @@ public class AssignationAdapter {
 	    v = vi.inflate(R.layout.assignated_list_item, null);
 	}
 	ImageView img = (ImageView)v.findViewById(R.id.assignated_list_item_image_user);
-	imageLoader = new ImageLoader(myContext);
+	imageLoader = new ImageLoader(context);
 	Util.loadProfileImage(imageLoader, img, item.getUser().getUserId());
 	TextView tvName = (TextView)v.findViewById(R.id.assignated_list_item_tv_name);
 	tvName.setText(item.getUser().getName());

@@ -87,10 +87,12 @@ public class CandidateAdapter {
 			v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_indicator_driver));	
 		    }
 		}
-		imageLoader = new ImageLoader(myContext);
+		imageLoader = new ImageLoader(context);
 		// This targets the same ImageView that received the role icon above, so the profile image
-		// is loaded over that icon.
-		Util.loadProfileImage(imageLoader, (ImageView)v.findViewById(R.id.candidate_list_item_image), o.getUser().getUserId());
+		// is loaded over that icon. A route without its user keeps the icon.
+		if(o.getUser()!=null){
+		    Util.loadProfileImage(imageLoader, (ImageView)v.findViewById(R.id.candidate_list_item_image), o.getUser().getUserId());
+		}
 		View vAux = (View)v.findViewById(R.id.candidate_list_item_lnlyt_image);
 		vAux.setOnClickListener(new View.OnClickListener() {
 		    

@@ -31,7 +31,11 @@ public class CommunitiesAdapter extends ArrayAdapter<WS_Community> {
 	public CommunitiesAdapter(Context context, int textViewResourceId,ArrayList<WS_Community> items) {
 	    super(context, textViewResourceId, items);
 	    this.items = items;
+	    // One id per position, so a row bound again or out of order still reads its own id.
 	    itemsIds = new ArrayList<String>();
+	    for (WS_Community c : items) {
+	    	itemsIds.add(c == null ? null : c.getCommunityId().toString());
+	    }
 	    myContext = context;
 	}
 	
@@ -45,10 +49,9 @@ public class CommunitiesAdapter extends ArrayAdapter<WS_Community> {
 	    }
 	    WS_Community o = items.get(position);
 	    if (o != null) {
-	    	// This appends on every bind, including rebinds of recycled rows. The click listener
-	    	// reads the id back by position.
-	    	itemsIds.add(o.getCommunityId().toString());
+	    	// The click listener reads the id back by position. A recycled box shows this row's state.
 	    	CheckBox cb = (CheckBox)v.findViewById(R.id.communitiesCheck);
+	    	cb.setChecked(RegisterStep2.ids.contains(itemsIds.get(position)));
 	    	cb.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -44,7 +44,7 @@ public class NegociationAdapter {
 				lnImage.setBackgroundColor(context.getResources().getColor(R.color.lanlero_blue));
 	    }
     	// Loads the profile image into the same ImageView that just received the role icon.
-    	imageLoader = new ImageLoader(myContext);
+    	imageLoader = new ImageLoader(context);
     	Util.loadProfileImage(imageLoader, img, item.getUser().getUserId());
     	TextView tvName = (TextView)v.findViewById(R.id.neg_list_item_tv_name);
     	tvName.setText(item.getUser().getName());

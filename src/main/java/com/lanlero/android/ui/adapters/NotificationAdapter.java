@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 
 	private ArrayList<WS_Notification> items;
-	private static Context myContext = null;
+	private Context myContext = null;
 
 	private ImageLoader imageLoader;
 	WS_Route ws_r1 = null;
@@ -88,8 +88,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 
 	/**
 	 * items is the same list handed to the superclass, so items.get(position) lines up with
-	 * adapter positions. myContext is static, so all instances use the context of the last adapter
-	 * constructed.
+	 * adapter positions. myContext is the context this adapter was built with.
 	 */
 	public NotificationAdapter(Context context, int textViewResourceId, ArrayList<WS_Notification> items) {
 		super(context, textViewResourceId, items);
@@ -223,9 +222,10 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 	}
 	
 	/**
-	 * The title becomes the dialog message and the topic is rendered as HTML in a custom view. The
-	 * read button calls NotificationDAO inside the click handler, unlike the neutral button of the
-	 * route dialog, which uses ThreadSetReaded.
+	 * The title becomes the dialog message and the topic, when there is one, is rendered as HTML in
+	 * a custom view. The read button calls NotificationDAO on a thread of its own and closes the
+	 * dialog without waiting, and unlike the neutral button of the route dialog (ThreadSetReaded) it
+	 * does not bring NotificationList forward.
 	 */
 	private void createDialogNotification(final int itemPosition) {
 		 AlertDialog.Builder builder = new AlertDialog.Builder(myContext);  
@@ -235,10 +235,14 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 		    public void onClick(DialogInterface dialog, int id) {  
 		    	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
 		    	
-		    	String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-		    	String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+		    	final String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
+		    	final String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
 		    	
-		    	NotificationDAO.setNotificationReaded(userId, userPassword, items.get(itemPosition).getNotificationId());
+		    	new Thread(new Runnable() {
+		    		public void run() {
+		    			NotificationDAO.setNotificationReaded(userId, userPassword, items.get(itemPosition).getNotificationId());
+		    		}
+		    	}).start();
 		    	
 		    	dialog.dismiss();
 		    }  
@@ -255,7 +259,8 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 	     // setPadding takes raw pixels, so the padding does not scale with screen density.
 	     ed.setPadding(10, 10, 10, 10);
 	     ed.setLayoutParams(params);
-	     ed.setText(Html.fromHtml(items.get(itemPosition).getTopic()));
+	     if (items.get(itemPosition).getTopic() != null)
+	    	 ed.setText(Html.fromHtml(items.get(itemPosition).getTopic()));
 	     builder.setView(ed);
 		 
 		 AlertDialog alert = builder.create();  
@@ -356,9 +361,12 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 			@Override
 			public void run() {
 				
-				routeEmissor = RouteDAO.getUserRouteById(userId, userPassword, notification.getEmisorRouteId());
+				// A notification without a route id (a friend request, say) has no route to load.
+				routeEmissor = notification.getEmisorRouteId() == null ? null
+						: RouteDAO.getUserRouteById(userId, userPassword, notification.getEmisorRouteId());
 				
-				routeReceptor = RouteDAO.getUserRouteById(userId, userPassword, notification.getReceptorRouteId());
+				routeReceptor = notification.getReceptorRouteId() == null ? null
+						: RouteDAO.getUserRouteById(userId, userPassword, notification.getReceptorRouteId());
 			}
 		});
     	
@@ -370,7 +378,11 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 			e.printStackTrace();
 		}
     	
-		if(notification != null)
+		// A route the notification names that could not be read (deleted, or the call failed)
+		// leaves the text blank.
+		if(notification != null
+				&& (routeEmissor != null || notification.getEmisorRouteId() == null)
+				&& (routeReceptor != null || notification.getReceptorRouteId() == null))
 		{
 			// Every template is filled by replacing tokens such as ##user## and ##1## to ##5##,
 			// and ##intro## becomes a line break. Names and places go through htmlEncode because
