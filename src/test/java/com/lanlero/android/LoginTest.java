@@ -59,7 +59,7 @@ public class LoginTest {
 	@Test
 	public void rightPasswordLogsInAndRegistersForPush() {
 		String email = Users.email("ann");
-		int id = Users.make("Ann", "Lee", email, "secret1");
+		int id = Users.make("Ann ", "Lee", email, "secret1"); // a space typed after the name
 		logInThroughTheScreen(email, "secret1");
 		device.waitFor(Lanlero_appActivity.class);
 		assertEquals(String.valueOf(id), pref(R.string.PREFERENCE_KEY_USER_ID));

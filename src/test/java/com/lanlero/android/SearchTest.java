@@ -148,6 +148,9 @@ public class SearchTest {
 		device.until(() -> string(R.string.searchFieldsD).equals(Device.toast()));
 		search("Girona", "Madrid", 9, 0);
 		device.until(() -> string(R.string.searchTooLarge).equals(Device.toast()));
+		search("Atlantis", "Narnia", 9, 0);
+		device.until(() -> string(R.string.searchProblemsLocation).equals(Device.toast()));
+		assertEquals(41979401, Util.getGeopoint(device.current(), "Bar & Grill, Girona").getLatitudeE6());
 		search("EASY", "DE JANEIRO", 9, 0);
 		assertTrue(Device.dialog() instanceof EasterDialog);
 

@@ -153,6 +153,11 @@ public class ActionBar extends RelativeLayout {
 			}
 		});
 
+		// The progress bar is hidden until a screen shows it.
+		mProgress = new ProgressBar(context);
+		mProgress.setVisibility(View.GONE);
+		barView.addView(mProgress);
+
 		addView(barView);
 	}
 

@@ -11,6 +11,7 @@ import com.lanlero.android.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,12 +31,13 @@ public class DrawableManager {
     
   /**
    * Cache keyed by URL. Only successful decodes are stored, so a failed URL is downloaded again on
-   * the next call. Entries are never removed.
+   * the next call. Entries are never removed. Synchronized: the fetch threads write it while the UI
+   * thread reads it.
    */
   private final Map<String, Drawable> drawableMap;
     
   public DrawableManager() {
-      drawableMap = new HashMap<String, Drawable>();
+      drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
   }
   
   /**
@@ -51,6 +53,7 @@ public class DrawableManager {
             try {
                 InputStream is = fetch(urlString);
                 Drawable drawable2 = Drawable.createFromStream(is, "src");
+                is.close();
         	if (drawable2 != null) {
 				drawableMap.put(urlString, drawable2);
 				Log.d(this.getClass().getSimpleName() ,"got a thumbnail drawable: " + drawable2.getBounds()+", "+drawable2.getIntrinsicHeight()+","+drawable2.getIntrinsicWidth()+", "+drawable2.getMinimumHeight()+","+drawable2.getMinimumWidth());

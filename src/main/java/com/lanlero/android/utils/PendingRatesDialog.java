@@ -45,9 +45,9 @@ public class PendingRatesDialog extends AlertDialog {
                 scv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
                 scv.addView(dialogLayout);
 
-                // One rate_route_field row per route; the loop calls items.size(), so items must
-                // be non-null here.
-                for (int i = 0; i < items.size(); i++) {
+                // One rate_route_field row per route; a null list gives no rows and the message
+                // below.
+                for (int i = 0; items != null && i < items.size(); i++) {
 					View view = layoutInflater.inflate(R.layout.rate_route_field, null);
 					TextView tvOriginCity = (TextView) view
 							.findViewById(R.id.rate_route_tv_origin);

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -381,13 +382,14 @@ public class Util {
     
     /**
      * Keeps the first word and adds the first letter of the second word plus a dot, with no space
-     * between. For example, "Ann Lee Roe" becomes "AnnL.". Null or blank input gives "".
+     * between. For example, "Ann Lee Roe" becomes "AnnL."; several spaces count as one. Null or
+     * blank input gives "".
      */
     public static String getName(String name) {
  		String nameTmp = "";
  		if ((name != null) && (!name.trim().equals("")) ){
  	   		String names[];
- 	   		names = name.split(" ");
+ 	   		names = name.split(" +");
 
  	   		nameTmp=names[0];
  	   		if (names.length>1){
@@ -402,9 +404,9 @@ public class Util {
     public static GeoPoint getGeopoint(Context context, String  address){
     	GeoPoint gp = null;
     	try {
-    		// Newlines are turned into spaces first, so they are then encoded as %20 too. No other
-    		// characters are escaped before the text goes into the query string.
-    		gp= getGeoPoint(getLocationInfo(address.replace("\n", " ").replace(" ", "%20")));
+    		// Newlines are turned into spaces first; the text is then URL-encoded (UTF-8) for the
+    		// query string, so &, # and accented letters reach the geocoder as typed.
+    		gp= getGeoPoint(getLocationInfo(URLEncoder.encode(address.replace("\n", " "), "UTF-8")));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -431,9 +433,11 @@ public class Util {
 	           while ((b = stream.read()) != -1) {
 	               stringBuilder.append((char) b);
 	           }
+	           stream.close();
 	       } catch (ClientProtocolException e) {
 	       } catch (IOException e) {
 	       }
+	       client.getConnectionManager().shutdown();
 
 	       JSONObject jsonObject = new JSONObject();
 	       try {
@@ -447,7 +451,8 @@ public class Util {
 	 
 	 /**
 	  * Coordinates are converted to microdegrees; for example, latitude 40.4168 becomes 40416800.
-	  * A missing or empty "results" gives the point (0, 0).
+	  * A missing or empty "results" (no such place, or the request failed) gives null, which the
+	  * callers take as an address not geocoded.
 	  */
 	 public static GeoPoint getGeoPoint (JSONObject jsonObject) {
 		 
@@ -467,6 +472,7 @@ public class Util {
 			 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 	 
 		return new GeoPoint(
@@ -629,10 +635,10 @@ public class Util {
 				Address address = null;
 				List<Address> addresses = null;
 				try {
-					addresses = geocoder.getFromLocation(latitude, longitude, 1);
 					int nACalls = 0;
 					while ( ( address == null)  && ( nACalls < MAX_CALLS ) ) {
-						if(addresses != null) {
+						addresses = geocoder.getFromLocation(latitude, longitude, 1);
+						if(addresses != null && !addresses.isEmpty()) {
 						    address = addresses.get(0);
 						}
 						nACalls++;
@@ -641,8 +647,9 @@ public class Util {
 					
 				}
 							
+				// No address found: the view still gets pre and post.
 				StringBuilder strReturnedAddress = new StringBuilder();
-				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+				for (int i = 0; address != null && i <= address.getMaxAddressLineIndex(); i++) {
 					strReturnedAddress.append(address.getAddressLine(i)).append(" ");
 				}
 				
