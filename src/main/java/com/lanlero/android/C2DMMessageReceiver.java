@@ -42,11 +42,10 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 	 */
 	public void createNotification(Context myContext,String code) {
 		
-		String ns = "notification";
 		try
 		{
 		
-			NotificationManager notificationManager = (NotificationManager) myContext.getSystemService(ns);
+			NotificationManager notificationManager = (NotificationManager) myContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	        // Set the icon, scrolling text and timestamp
 	        Notification notification = new Notification(R.drawable.green_ballon, "Message received",

@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.lanlero.android.service.LanleRoService;
 import com.lanlero.android.ui.activities.LoginActivity;
 import com.lanlero.android.ui.activities.RegisterGroup;
+import com.lanlero.android.ui.activities.RegisterStep1;
 import com.lanlero.android.ui.activities.SearchResult;
 import com.lanlero.android.utils.EasterDialog;
 import com.lanlero.android.utils.InfoDialog;
@@ -131,8 +132,7 @@ public class Lanlero_appActivity extends Activity {
 
         txtOrigin.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
             }
         });
@@ -178,7 +178,7 @@ public class Lanlero_appActivity extends Activity {
         final ImageView imgbtnLocale = (ImageView) findViewById(R.id.main_imgbtn_localization);
         imgbtnLocale.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                final InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 searchMyLocation();
             }
@@ -435,8 +435,8 @@ public class Lanlero_appActivity extends Activity {
         public void run() {
             try {
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(Lanlero_appActivity.this);
-                int pendingRatesCount = RatesDAO.checkRates(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"),
-                        sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"));
+                int pendingRatesCount = RatesDAO.checkRates(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId),
+                        sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd));
                 handlerCheckPendingRates.sendEmptyMessage(pendingRatesCount);
 
             } catch (Exception e) {
@@ -600,8 +600,8 @@ public class Lanlero_appActivity extends Activity {
         public void run() {
             try {
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(Lanlero_appActivity.this);
-                lstPendingRates = RatesDAO.getPendingRates(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"),
-                        sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"));
+                lstPendingRates = RatesDAO.getPendingRates(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId),
+                        sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd));
                 int res = 0;
 
                 if (lstPendingRates == null || lstPendingRates.size() == 0)
@@ -633,7 +633,7 @@ public class Lanlero_appActivity extends Activity {
                 GeoPoint addressD  =Util.getGeopoint(myContext, destination.getText().toString());
                 if (addressO != null && addressD != null){
                     float dist  = Util.distFrom(addressO.getLatitudeE6(), addressO.getLongitudeE6(), addressD.getLatitudeE6(), addressD.getLongitudeE6());
-                    if (dist < 200000 ){
+                    if (dist < RegisterStep1.DISTANCE_LIMIT ){
                         // GeoPoint holds microdegrees, so dividing by 1000000.0 gives degrees; for
                         // example, 41385064 becomes 41.385064. These statics are written before
                         // the result message is sent, since the handler reads them when the code

@@ -34,7 +34,7 @@ public class DeviceRegistrationDAO {
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
 			// The second argument is the connection timeout in milliseconds, here 30 seconds.
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -84,7 +84,7 @@ public class DeviceRegistrationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

@@ -45,7 +45,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -102,7 +102,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -168,7 +168,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -215,7 +215,7 @@ public class MessageDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

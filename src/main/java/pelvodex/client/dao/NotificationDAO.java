@@ -40,7 +40,7 @@ public class NotificationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -100,7 +100,7 @@ public class NotificationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -144,7 +144,7 @@ public class NotificationDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

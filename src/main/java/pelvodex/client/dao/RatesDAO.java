@@ -39,7 +39,7 @@ public class RatesDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -96,7 +96,7 @@ public class RatesDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();
@@ -131,7 +131,7 @@ public class RatesDAO {
 					SoapEnvelope.VER10);
 			envelope.encodingStyle = SoapSerializationEnvelope.XSD;
 			envelope.bodyOut = request;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, 30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL, Config.TIMEOUT);
 
 			//Envio de parametros 
 			PropertyInfo indata = new PropertyInfo();

@@ -55,7 +55,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					Config.URL, 30000);
+					Config.URL, Config.TIMEOUT);
 
 			// The service identifies parameters only as arg0, arg1 and so on. The name set here,
 			// not the variable, decides which server argument receives the value.
@@ -132,7 +132,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					Config.URL, 30000);
+					Config.URL, Config.TIMEOUT);
 
 			PropertyInfo addr = new PropertyInfo();
 			addr.setName("arg0");
@@ -205,7 +205,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					Config.URL, 30000);
+					Config.URL, Config.TIMEOUT);
 
 			// arg0 to arg17 follow the parameter list in order, and arg18 is added last. Inserting
 			// a field means renumbering every later argN to keep the mapping the service expects.
@@ -388,7 +388,7 @@ public class RegisterDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					Config.URL, 30000);
+					Config.URL, Config.TIMEOUT);
 
 			PropertyInfo name = new PropertyInfo();
 			name.setName("arg0");

@@ -56,7 +56,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -119,7 +119,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -170,7 +170,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -243,7 +243,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 			    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -306,7 +306,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -350,7 +350,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -414,7 +414,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		    	    	
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		        
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -485,7 +485,7 @@ public class RouteDAO{
 			soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			soapEnvelope.bodyOut  = request;	    	
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);
 			
 			PropertyInfo propInfo = new PropertyInfo();
 			propInfo.setName("arg0");
@@ -616,7 +616,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -690,7 +690,7 @@ public class RouteDAO{
 		    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		        
 		    soapEnvelope.bodyOut  = request;	    	
-		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
+		    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);
 		    
 		    //Adding Parameters
 		    PropertyInfo propInfo = new PropertyInfo();
@@ -765,7 +765,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -819,7 +819,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -878,7 +878,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -937,7 +937,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 			        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -990,7 +990,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 			        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1043,7 +1043,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			    	    	
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);
 			        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1085,7 +1085,7 @@ public class RouteDAO{
 			final SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";	
 			soapEnvelope.bodyOut = request;	    	
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);
 			    		    	    	
 			PropertyInfo propInfo = new PropertyInfo();
 			propInfo.setName("arg0");
@@ -1221,7 +1221,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);
 		        
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1327,7 +1327,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1430,7 +1430,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();
@@ -1471,7 +1471,7 @@ public class RouteDAO{
 			    soapEnvelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 			        
 			    soapEnvelope.bodyOut  = request;	    	
-			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,30000);  
+			    HttpTransportSE androidHttpTransport = new HttpTransportSE(Config.URL,Config.TIMEOUT);  
 		    
 			    //Adding Parameters
 			    PropertyInfo propInfo = new PropertyInfo();

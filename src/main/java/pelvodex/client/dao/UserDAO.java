@@ -42,7 +42,7 @@ public class UserDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport2 = new HttpTransportSE(
-					Config.URL, 30000);
+					Config.URL, Config.TIMEOUT);
 
 			PropertyInfo email = new PropertyInfo();
 			email.setName("arg0");
@@ -115,7 +115,7 @@ public class UserDAO {
 
 			// Prepare the transport object
 			HttpTransportSE androidHttpTranport = new HttpTransportSE(
-					Config.URL, 30000);
+					Config.URL, Config.TIMEOUT);
 
 			PropertyInfo userId = new PropertyInfo();
 			userId.setName("arg0");

@@ -127,9 +127,9 @@ public class LanleRoService extends Service {
     				}
     				
     				String userID=settings.
-    						getString(getApplicationContext().getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
+    						getString(getApplicationContext().getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
     				String pwd=settings.
-    						getString(getApplicationContext().getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+    						getString(getApplicationContext().getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
     				
     				
     				//Rep el número i el timestamp amb el que s'ha executat la crida

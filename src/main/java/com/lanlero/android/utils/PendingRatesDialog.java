@@ -205,8 +205,8 @@ public class PendingRatesDialog extends AlertDialog {
                     try {
                     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(PendingRatesDialog.this.context);
                     // "-9999" is sent when the user id or password preference is missing.
-                    int result=  RatesDAO.setRates(sharedPrefs.getString(context.getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"),
-                            sharedPrefs.getString(context.getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), items);
+                    int result=  RatesDAO.setRates(sharedPrefs.getString(context.getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId),
+                            sharedPrefs.getString(context.getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd), items);
                         handlerDoRates.sendEmptyMessage(result);
                     } catch (Exception e) {
                         e.printStackTrace();

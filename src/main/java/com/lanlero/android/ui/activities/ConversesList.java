@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lanlero.android.Lanlero_appActivity;
 import com.lanlero.android.R;
 import com.lanlero.android.ui.adapters.ConversesAdapter;
+import com.lanlero.android.utils.Util;
 
 import pelvodex.client.dao.MessageDAO;
 import pelvodex.client.vo.WS_Conversation;
@@ -61,7 +62,7 @@ public class ConversesList extends Activity{
         public void run()
         {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ConversesList.this);
-            ConversesList.this.itemList = MessageDAO.getLastMessages(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"));
+            ConversesList.this.itemList = MessageDAO.getLastMessages(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd));
             ConversesList.this.handlerList.sendEmptyMessage(0);
         }
     };

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.lanlero.android.R;
 import com.lanlero.android.ui.adapters.ConversesAdapter;
+import com.lanlero.android.utils.Util;
 
 import pelvodex.client.dao.MessageDAO;
 import pelvodex.client.vo.WS_Message;
@@ -173,7 +174,7 @@ public class MessageList extends Activity{
         public void run(){
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MessageList.this);
             MessageList.messages = null;
-            messages = MessageDAO.getMessagesByConversationId(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), conversationId);
+            messages = MessageDAO.getMessagesByConversationId(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd), conversationId);
             MessageList.this.handlerList.sendEmptyMessage(0);
         }
     };
@@ -184,7 +185,7 @@ public class MessageList extends Activity{
 		}
     	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         messages = null;
-        messages = MessageDAO.updateMessages(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), conversationId, MessageList.lastMessage);
+        messages = MessageDAO.updateMessages(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd), conversationId, MessageList.lastMessage);
     	mHandler.sendEmptyMessage(MessageList.MESSAGE_FLUSH);
     }
 
@@ -220,7 +221,7 @@ public class MessageList extends Activity{
         if (message.length() > 0 && receiverId > -1) {
         	new Thread(new Runnable() {
         		public void run() {
-        			final int result = MessageDAO.sendMessage(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), MessageList.receiverId, message);
+        			final int result = MessageDAO.sendMessage(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd), MessageList.receiverId, message);
         			runOnUiThread(new Runnable() {
         				public void run() {
         					if(result>=0){
@@ -276,7 +277,7 @@ public class MessageList extends Activity{
             case MESSAGE_FLUSH:
             	if (MessageList.messages != null) {
             		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MessageList.this);
-            		int me = Integer.parseInt(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"));
+            		int me = Integer.parseInt(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId));
             		for(int i = 0; i<messages.size(); i++){
                     	WS_Message m = messages.get(i);
                     	String who = myContext.getString(R.string.messageListMe);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class NegotiationDetail extends Activity{
 
 		TextView breadcrumb = (TextView) findViewById(R.id.action_bar_txt_breadcrumb);
 		breadcrumb.setText(getResources().getString(R.string.breadcrumb_coincidence));
-		breadcrumb.setBackgroundColor(0);
+		breadcrumb.setBackgroundColor(Color.TRANSPARENT);
 		
 		myContext = this;
 
@@ -190,7 +191,7 @@ public class NegotiationDetail extends Activity{
 							message = -1;
 					}else if(otherRoute!=null && myRoute!=null && myRoute.getRouteId()!=null && otherRoute.getRouteId()!=null){
 						SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-						exit = RouteDAO.getCoincidencesByRoutes(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"), 
+						exit = RouteDAO.getCoincidencesByRoutes(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId), sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd), 
 								myRoute.getRouteId(), otherRoute.getRouteId());
 
 						if (exit == null || exit.size() != 2)
@@ -379,8 +380,8 @@ public class NegotiationDetail extends Activity{
 				//Obtenemos el usuario y password
 				int message = 0;
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				//Si ya existe ruta, pedimos conexión
 				if (myRoute.getRouteId()!=null && myRoute.getRouteId()>0){
@@ -447,8 +448,8 @@ public class NegotiationDetail extends Activity{
 				//Obtenemos el usuario y password
 				int message = 0;
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				//Si ya existe ruta, enviamos invitación
 				if (myRoute.getRouteId()!=null && myRoute.getRouteId()>0){
@@ -508,8 +509,8 @@ public class NegotiationDetail extends Activity{
 				int message = 0;
 				//Obtenemos el usuario y password
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				if (RouteDAO.acceptPetition(userId, userPassword, otherRoute.getRouteId(), myRoute.getRouteId(), -1,otherRoute.getUser().getUserId()) < 0)
 					message = -1;
@@ -558,8 +559,8 @@ public class NegotiationDetail extends Activity{
 				int message = 0;
 				//Obtenemos el usuario y password
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				if (RouteDAO.refusePetition(userId, userPassword, otherRoute.getUser().getUserId() ,
 						myRoute.getRouteId(), otherRoute.getRouteId(), "") < 0)
@@ -609,8 +610,8 @@ public class NegotiationDetail extends Activity{
 				int message = 0;
 				//Obtenemos el usuario y password
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				if (RouteDAO.unassignPassanger(userId, userPassword, otherRoute.getRouteId().toString() ,
 						myRoute.getRouteId().toString(), -1) < 0)
@@ -669,8 +670,8 @@ public class NegotiationDetail extends Activity{
 				int message = 0;
 				//Obtenemos el usuario y password
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				if (RouteDAO.cancelPetition(userId, userPassword, myRoute.getRouteId(), false, otherRoute.getRouteId(), myRoute.getUser().getUserId()) < 0)
 					message = -1;
@@ -719,8 +720,8 @@ public class NegotiationDetail extends Activity{
 				int message = 0;
 				//Obtenemos el usuario y password
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				if (RouteDAO.unassignDriver(userId, userPassword, myRoute.getRouteId().toString() ,
 						otherRoute.getRouteId().toString(), -1) < 0)
@@ -771,8 +772,8 @@ public class NegotiationDetail extends Activity{
 				int message = 0;
 				//Obtenemos el usuario y password
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NegotiationDetail.this);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 				if (MessageDAO.sendMessage(userId, userPassword, otherRoute.getUser().getUserId(), s) < 0)
 					message = -1;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanlero.android.Lanlero_appActivity;
 import com.lanlero.android.R;
 import com.lanlero.android.ui.adapters.NotificationAdapter;
+import com.lanlero.android.utils.Util;
 
 import pelvodex.client.dao.NotificationDAO;
 import pelvodex.client.vo.WS_Notification;
@@ -47,8 +48,8 @@ public class NotificationList extends Activity {
 			itemList = NotificationDAO.getUserNotifications(sharedPrefs
 					.getString(
 							getString(R.string.PREFERENCE_KEY_USER_ID),
-							"-9999"), sharedPrefs.getString(
-					getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"));
+							Util.defaultId), sharedPrefs.getString(
+					getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd));
 
 			// Message 0 is sent even when the call returned null; the handler then shows the empty
 			// text instead of rows.

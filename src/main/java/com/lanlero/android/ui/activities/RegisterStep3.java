@@ -665,7 +665,7 @@ public class RegisterStep3 extends Activity {
 							addressD.getLatitudeE6(),
 							addressD.getLongitudeE6());
 
-					if (value < 200000) {
+					if (value < RegisterStep1.DISTANCE_LIMIT) {
 						int id = RegisterDAO.registerUserMobile(name, surname,
 								email, password, isPassenger, brand, model,
 								origin.getText().toString(), Util.getCity(

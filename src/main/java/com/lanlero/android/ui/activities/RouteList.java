@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanlero.android.Lanlero_appActivity;
 import com.lanlero.android.R;
 import com.lanlero.android.ui.adapters.RouteAdapter;
+import com.lanlero.android.utils.Util;
 
 import pelvodex.client.dao.RouteDAO;
 import pelvodex.client.vo.WS_Route;
@@ -78,10 +79,10 @@ public class RouteList extends Activity {
 						.getDefaultSharedPreferences(RouteList.this);
 				// Credentials fall back to "-9999" when not stored, as in the other lists.
 				itemList = RouteDAO.getUserRoutes(sharedPrefs.getString(
-						getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"),
+						getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId),
 						sharedPrefs.getString(
 								getString(R.string.PREFERENCE_KEY_USER_PWD),
-								"-9999"), 10);
+								Util.defaultPwd), 10);
 
 				// A null result and any exception both send -1; only 0 makes the handler rebuild
 				// the list.
@@ -236,12 +237,12 @@ public class RouteList extends Activity {
 				.getDefaultSharedPreferences(this);
 		// Both reads return "-9999" when the value was never stored.
 		String userId = sharedPrefs.getString(
-				getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
+				getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
 		String userPwd = sharedPrefs.getString(
-				getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 
 		// Si el usuario está registrado
-		if (userId != "-9999" && userPwd != "-9999") {
+		if (userId != Util.defaultId && userPwd != Util.defaultPwd) {
 			// Inicializar el thread para recargar la lista
 			fetchThread = new ThreadRefreshList(false, new Date());
 			// Recargar la lista

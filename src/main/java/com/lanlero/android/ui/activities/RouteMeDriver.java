@@ -133,12 +133,12 @@ public class RouteMeDriver extends Activity {
 
 	private String userId() {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
-		return sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
+		return sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
 	}
 
 	private String userPassword() {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
-		return sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+		return sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 	}
 
 	private boolean isPassenger() {

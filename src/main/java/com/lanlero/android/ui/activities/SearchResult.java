@@ -78,7 +78,7 @@ public class SearchResult extends Activity {
 					
 					lstCantidate = RouteDAO.search(myRoute.getOriginDetail(), myRoute.getOriginCity(),
 							 olat, olon, myRoute.getDestinationDetail(), myRoute.getDestinationCity(), 
-							 dlat,dlon, myRoute.getDateStart(),Integer.parseInt(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999")) );
+							 dlat,dlon, myRoute.getDateStart(),Integer.parseInt(sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId)) );
 					
 					if (lstCantidate != null){
 						if (lstCantidate.size() == 0){
@@ -283,10 +283,10 @@ public class SearchResult extends Activity {
 					fillList();
 				}
 				if (msg.what == -1){
-					Toast.makeText(getApplicationContext(), getString(R.string.communicationError), 1).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.communicationError), Toast.LENGTH_LONG).show();
 				}
 				if (msg.what == -2){
-					Toast.makeText(getApplicationContext(), getString(R.string.searchVoid), 1).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.searchVoid), Toast.LENGTH_LONG).show();
 				}
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
@@ -352,8 +352,8 @@ public class SearchResult extends Activity {
 		new Thread() {
 			public void run() {
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 				
 				// A positive return value is the id of the created route. It is used to reload the
 				// full route before h is notified.
@@ -381,8 +381,8 @@ public class SearchResult extends Activity {
 		new Thread() {
 			public void run() {
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
-				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+				String userId = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+				String userPassword = sharedPrefs.getString(getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 				
 				// Same flow as createRoutePassenger: a positive return is the new route id, and
 				// that route is loaded before h is notified.

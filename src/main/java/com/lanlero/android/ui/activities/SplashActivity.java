@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.lanlero.android.Lanlero_appActivity;
 import com.lanlero.android.R;
+import com.lanlero.android.config.Config;
 
 /**
  * Pantalla de SPLASH
@@ -22,9 +23,6 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash);
 		noIniciar = false;
 
-        // Splash delay in milliseconds.
-        final int SPLASH_DISPLAY_LENGTH = 1500;
-        
         /* New Handler to start the Menu-Activity
          * and close this Splash-Screen after a short delay.*/
         new Handler().postDelayed(new Runnable(){
@@ -36,7 +34,7 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.finish();
             	}
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, Config.SPLASH_DISPLAY_LENGHT);
     }
     
     @Override

@@ -58,7 +58,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 					Intent i = new Intent(myContext, NegotiationDetail.class);
 
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-					String id_user = sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
+					String id_user = sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
 
 					// The route whose owner id matches the stored user id goes out as MY_ROUTE. If
 					// neither matches, for example when no id is stored and "-9999" is used, ws_r1
@@ -235,8 +235,8 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 		    public void onClick(DialogInterface dialog, int id) {  
 		    	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
 		    	
-		    	final String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-		    	final String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+		    	final String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+		    	final String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 		    	
 		    	new Thread(new Runnable() {
 		    		public void run() {
@@ -284,12 +284,12 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 			try {
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				ws_r1 = RouteDAO.getUserRouteById(
-						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"),
-						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"),
+						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId),
+						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd),
 						r1);
 				ws_r2 = RouteDAO.getUserRouteById(
-						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_ID), "-9999"),
-						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999"),
+						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId),
+						sharedPrefs.getString(getContext().getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd),
 						r2);
 
 				if ((ws_r1 != null) && (ws_r2 != null)) {
@@ -322,8 +322,8 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 			try {	
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
 		    	
-		    	String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-		    	String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+		    	String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+		    	String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 		    	
 		    	NotificationDAO.setNotificationReaded(userId, userPassword, items.get(itemPosition).getNotificationId());
 		    	
@@ -352,8 +352,8 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(myContext);
     	
-    	final String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), "-9999");
-    	final String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), "-9999");
+    	final String userId = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_ID), Util.defaultId);
+    	final String userPassword = sharedPrefs.getString(myContext.getString(R.string.PREFERENCE_KEY_USER_PWD), Util.defaultPwd);
 		
 		// Load both routes on a worker thread and wait for it to finish.
     	Thread routesThread = new Thread(new Runnable() {
