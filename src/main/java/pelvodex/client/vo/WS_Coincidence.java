@@ -107,7 +107,7 @@ public class WS_Coincidence implements KvmSerializable, Serializable {
 	public void setProperty(int index, Object value) {
 		switch (index) {
 		case 0:
-			this.date = (Date) new Date(Date.parse(value.toString()));
+			this.date = new Date(Date.parse(value.toString()));
 			break;
 		case 1:
 			this.origenLat = Double.valueOf(value.toString());

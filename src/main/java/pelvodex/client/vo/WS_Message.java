@@ -92,7 +92,7 @@ public class WS_Message implements KvmSerializable, Serializable {
 			this.missatgeText = value.toString();
 			break;
 		case 2:
-			this.data = (Date) new Date(Date.parse(value.toString()));
+			this.data = new Date(Date.parse(value.toString()));
 			break;
 		default:
 			break;

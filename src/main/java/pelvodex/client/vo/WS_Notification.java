@@ -351,7 +351,7 @@ public class WS_Notification implements KvmSerializable, Serializable {
 
 			// Date.parse gives milliseconds since the epoch, assumes local time when no zone is
 			// given, and throws IllegalArgumentException on unreadable text.
-			this.date = (Date) new Date(Date.parse(value.toString()));
+			this.date = new Date(Date.parse(value.toString()));
 
 			break;
 

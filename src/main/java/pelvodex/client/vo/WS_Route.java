@@ -487,7 +487,7 @@ public class WS_Route implements KvmSerializable, Serializable {
                 // Date.parse returns milliseconds since the epoch, assumes the local time zone
                 // when the text names none, and throws IllegalArgumentException on text it cannot
                 // read.
-                this.dateStart=(Date) new Date(Date.parse(value.toString()));
+                this.dateStart=new Date(Date.parse(value.toString()));
 
                 break;
 

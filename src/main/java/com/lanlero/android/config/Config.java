@@ -28,7 +28,7 @@ public class Config {
 	public static final int SPLASH_DISPLAY_LENGHT=1500;
 	
 	/*Local storage folders*/
-	public static final String FOLDER_LANLERO=Environment.getExternalStorageDirectory().getAbsolutePath().toString()+"/lanlero/";
+	public static final String FOLDER_LANLERO=Environment.getExternalStorageDirectory().getAbsolutePath()+"/lanlero/";
 	public final static String FOLDER_PROFILE=FOLDER_LANLERO+"profile/";
 	public final static int TOAST_TIMEOUT = 3000;
 

@@ -83,7 +83,7 @@ public class Util {
 					String value = so.getProperty(name).toString();
 					
 					if (value.length() != 0) {
-						fields[i].set(object, value.toString());
+						fields[i].set(object, value);
 					}
 				}
 			}
@@ -97,7 +97,7 @@ public class Util {
 					
 					if (value.length() != 0) {
 						fields[i]
-						.set(object, Double.parseDouble(value.toString()));
+						.set(object, Double.parseDouble(value));
 					}
 				}
 			}
@@ -497,7 +497,7 @@ public class Util {
 		
 		int meterConversion = 1609;
 	
-		return new Float(dist * meterConversion).floatValue();
+		return (float) (dist * meterConversion);
 	}
     
     /**
@@ -658,10 +658,9 @@ public class Util {
 			    // A null pre or post is treated as "".
 			    final String pre =  ((this.pre == null) ? "" : this.pre);
 			    final String post =  ((this.post == null) ? "" : this.post);
-			    final Object strAdd = ( (strReturnedAddress == null) ? "" : strReturnedAddress );
 
 			    
-			    final String text = pre + strAdd + post;
+			    final String text = pre + strReturnedAddress + post;
 			    
 		
 				// getHandler is null while the view is detached; the resulting exception is caught

@@ -218,54 +218,54 @@ public class RegisterStep3 extends Activity {
 		checkDay7_enabled.setVisibility(View.GONE);
 
 		/** Layouts, ImageViews and CheckBoxes for showing layouts **/
-		final View layDay1 = (View) findViewById(R.id.layDay1);
+		final View layDay1 = findViewById(R.id.layDay1);
 		layDay1.setVisibility(View.GONE);
 		layDay1.setEnabled(false);
-		final View layNameDay1 = (View) findViewById(R.id.layNameDay1);
+		final View layNameDay1 = findViewById(R.id.layNameDay1);
 		final ImageView imgDay1 = (ImageView) findViewById(R.id.imageDay1);
-		final View layDay1_p = (View) findViewById(R.id.layDay1_p);
+		final View layDay1_p = findViewById(R.id.layDay1_p);
 
-		final View layDay2 = (View) findViewById(R.id.layDay2);
+		final View layDay2 = findViewById(R.id.layDay2);
 		layDay2.setVisibility(View.GONE);
 		layDay2.setEnabled(false);
-		final View layNameDay2 = (View) findViewById(R.id.layNameDay2);
+		final View layNameDay2 = findViewById(R.id.layNameDay2);
 		final ImageView imgDay2 = (ImageView) findViewById(R.id.imageDay2);
-		final View layDay2_p = (View) findViewById(R.id.layDay2_p);
+		final View layDay2_p = findViewById(R.id.layDay2_p);
 
-		final View layDay3 = (View) findViewById(R.id.layDay3);
+		final View layDay3 = findViewById(R.id.layDay3);
 		layDay3.setVisibility(View.GONE);
 		layDay3.setEnabled(false);
-		final View layNameDay3 = (View) findViewById(R.id.layNameDay3);
+		final View layNameDay3 = findViewById(R.id.layNameDay3);
 		final ImageView imgDay3 = (ImageView) findViewById(R.id.imageDay3);
-		final View layDay3_p = (View) findViewById(R.id.layDay3_p);
+		final View layDay3_p = findViewById(R.id.layDay3_p);
 
-		final View layDay4 = (View) findViewById(R.id.layDay4);
+		final View layDay4 = findViewById(R.id.layDay4);
 		layDay4.setVisibility(View.GONE);
 		layDay4.setEnabled(false);
-		final View layNameDay4 = (View) findViewById(R.id.layNameDay4);
+		final View layNameDay4 = findViewById(R.id.layNameDay4);
 		final ImageView imgDay4 = (ImageView) findViewById(R.id.imageDay4);
-		final View layDay4_p = (View) findViewById(R.id.layDay4_p);
+		final View layDay4_p = findViewById(R.id.layDay4_p);
 
-		final View layDay5 = (View) findViewById(R.id.layDay5);
+		final View layDay5 = findViewById(R.id.layDay5);
 		layDay5.setVisibility(View.GONE);
 		layDay5.setEnabled(false);
-		final View layNameDay5 = (View) findViewById(R.id.layNameDay5);
+		final View layNameDay5 = findViewById(R.id.layNameDay5);
 		final ImageView imgDay5 = (ImageView) findViewById(R.id.imageDay5);
-		final View layDay5_p = (View) findViewById(R.id.layDay5_p);
+		final View layDay5_p = findViewById(R.id.layDay5_p);
 
-		final View layDay6 = (View) findViewById(R.id.layDay6);
+		final View layDay6 = findViewById(R.id.layDay6);
 		layDay6.setVisibility(View.GONE);
 		layDay6.setEnabled(false);
-		final View layNameDay6 = (View) findViewById(R.id.layNameDay6);
+		final View layNameDay6 = findViewById(R.id.layNameDay6);
 		final ImageView imgDay6 = (ImageView) findViewById(R.id.imageDay6);
-		final View layDay6_p = (View) findViewById(R.id.layDay6_p);
+		final View layDay6_p = findViewById(R.id.layDay6_p);
 
-		final View layDay7 = (View) findViewById(R.id.layDay7);
+		final View layDay7 = findViewById(R.id.layDay7);
 		layDay7.setVisibility(View.GONE);
 		layDay7.setEnabled(false);
-		final View layNameDay7 = (View) findViewById(R.id.layNameDay7);
+		final View layNameDay7 = findViewById(R.id.layNameDay7);
 		final ImageView imgDay7 = (ImageView) findViewById(R.id.imageDay7);
-		final View layDay7_p = (View) findViewById(R.id.layDay7_p);
+		final View layDay7_p = findViewById(R.id.layDay7_p);
 
 		/** Open and close the day layouts, enable and disable the days **/
 		layNameDay1.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class CandidateAdapter {
 			img.setImageDrawable(context.getResources().getDrawable(R.drawable.pass_black));
 			ImageView img1 = (ImageView)v.findViewById(R.id.candidate_list_item_image_rol);
 			img1.setImageDrawable(context.getResources().getDrawable(R.drawable.passager));
-			View view = (View)v.findViewById(R.id.candidate_list_item_lnlyt_image);
+			View view = v.findViewById(R.id.candidate_list_item_lnlyt_image);
 			view.setBackgroundColor(context.getResources().getColor(R.color.black));
 			v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_indicator_passenger));
 		    }else{
@@ -82,7 +82,7 @@ public class CandidateAdapter {
 			img.setImageDrawable(context.getResources().getDrawable(R.drawable.car_black));
 			ImageView img1 = (ImageView)v.findViewById(R.id.candidate_list_item_image_rol);
 			img1.setImageDrawable(context.getResources().getDrawable(R.drawable.vehicle));
-			View view = (View)v.findViewById(R.id.candidate_list_item_lnlyt_image);
+			View view = v.findViewById(R.id.candidate_list_item_lnlyt_image);
 			view.setBackgroundColor(context.getResources().getColor(R.color.black));
 			v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.list_indicator_driver));	
 		    }
@@ -93,7 +93,7 @@ public class CandidateAdapter {
 		if(o.getUser()!=null){
 		    Util.loadProfileImage(imageLoader, (ImageView)v.findViewById(R.id.candidate_list_item_image), o.getUser().getUserId());
 		}
-		View vAux = (View)v.findViewById(R.id.candidate_list_item_lnlyt_image);
+		View vAux = v.findViewById(R.id.candidate_list_item_lnlyt_image);
 		vAux.setOnClickListener(new View.OnClickListener() {
 		    
 		    public void onClick(View v) {

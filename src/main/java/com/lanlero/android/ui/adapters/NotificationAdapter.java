@@ -408,7 +408,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				// String.replace already replaces every occurrence. replaceAll treats its first
 				// argument as a regex, but "##intro##" has no regex metacharacters, so it acts as
 				// a literal here.
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else if (notification.getType() == WS_Notification.NOTIFICATION_ROUTE_REQUEST_CANCELLATION)
 			{
@@ -420,7 +420,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##3##", TextUtils.htmlEncode(routeReceptor.getOriginDetail()));
 				subject = subject.replace("##4##", TextUtils.htmlEncode(routeReceptor.getDestinationDetail()));
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -435,7 +435,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##3##", TextUtils.htmlEncode(rPassatger.getOriginDetail()));
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rPassatger.getDestinationDetail()));
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -449,7 +449,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##2##", Util.DateToString(rPassatger.getDateStart()));
 				subject = subject.replace("##3##", "");
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -462,7 +462,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				
 				subject = subject.replace("##1##", Util.DateToString(rPassatger.getDateStart()));				
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -493,7 +493,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##3##", TextUtils.htmlEncode(rConductor.getOriginDetail()));
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rConductor.getDestinationDetail()));
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -508,7 +508,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##3##", TextUtils.htmlEncode(rPassatger.getOriginDetail()));
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rPassatger.getDestinationDetail()));
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -548,21 +548,21 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				// This branch and the other branches that read getEmisor() need a notification
 				// with a non-null emisor.
 				String subject = myContext.getString (R.string.notification_871);
-				message = subject.replace("##1##", TextUtils.htmlEncode(notification.getEmisor().getName())).toString();				
+				message = subject.replace("##1##", TextUtils.htmlEncode(notification.getEmisor().getName()));				
 			}
 			else
 			
 			if (notification.getType() == WS_Notification.NOTIFICATION_FRIEND_REQUEST_DENIED)
 			{
 				String subject = myContext.getString (R.string.notification_873);
-				message = subject.replace("##1##", TextUtils.htmlEncode(notification.getEmisor().getName())).toString();				
+				message = subject.replace("##1##", TextUtils.htmlEncode(notification.getEmisor().getName()));				
 			}
 			else
 			
 			if (notification.getType() == WS_Notification.NOTIFICATION_ROADTRIP_DEALLOCATION_DRIVER)
 			{
 				String bodyCorreu = myContext.getString (R.string.notification_615);				
-				message = bodyCorreu.replace("##1##", TextUtils.htmlEncode(notification.getEmisor().getName())).toString();
+				message = bodyCorreu.replace("##1##", TextUtils.htmlEncode(notification.getEmisor().getName()));
 			}
 			else
 			
@@ -608,7 +608,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rutaPassatger.getOriginDetail()));
 				subject = subject.replace("##5##", TextUtils.htmlEncode(rutaPassatger.getDestinationDetail()));			
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();				
+				message = subject.replaceAll("##intro##", "<br />");				
 			}
 			else
 			
@@ -625,7 +625,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rConductor.getOriginDetail()));
 				subject = subject.replace("##5##", TextUtils.htmlEncode(rConductor.getDestinationDetail()));			
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();				
+				message = subject.replaceAll("##intro##", "<br />");				
 			}
 			else
 			
@@ -642,7 +642,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rConductor.getOriginDetail()));
 				subject = subject.replace("##5##", TextUtils.htmlEncode(rConductor.getDestinationDetail()));			
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();				
+				message = subject.replaceAll("##intro##", "<br />");				
 			}
 			else
 			
@@ -659,7 +659,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##3##", TextUtils.htmlEncode(rConductor.getOriginDetail()));
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rConductor.getDestinationDetail()));
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 			else
 			
@@ -674,7 +674,7 @@ public class NotificationAdapter extends ArrayAdapter<WS_Notification> {
 				subject = subject.replace("##3##", TextUtils.htmlEncode(rPassatger.getOriginDetail()));
 				subject = subject.replace("##4##", TextUtils.htmlEncode(rPassatger.getDestinationDetail()));
 				
-				message = subject.replaceAll("##intro##", "<br />").toString();
+				message = subject.replaceAll("##intro##", "<br />");
 			}
 		}
 		
