@@ -756,7 +756,7 @@ public class RouteDAO{
 	}
 	
 	public static int cancelPetition(String user, String encriptedPass,int routePassDriverId, boolean isDriver,
-			int userPasserId,int routePasserId) {
+			int routePasserId,int userPasserId) {
 		int value = 0;
 		 try{
 			 	SoapObject request = new SoapObject("http://feseditservice/", METHOD_NAME_CANCEL_PETITION);
@@ -782,7 +782,7 @@ public class RouteDAO{
 			    
 			    PropertyInfo propInfo2 = new PropertyInfo();
 			    propInfo2.setName("arg2");
-			    propInfo2.setValue(userPasserId); 
+			    propInfo2.setValue(routePasserId); 
 			    propInfo2.setType(int.class);
 			    request.addProperty(propInfo2);
 			    
@@ -810,7 +810,7 @@ public class RouteDAO{
 	}
 	
 	
-	public static int doPetition(String user, String encriptedPass,int WS_Route_id_passatger, int WS_Route_id_conductor,int backRoute, int userPater) {
+	public static int doPetition(String user, String encriptedPass,int WS_Route_id_passatger, int WS_Route_id_conductor,int backRoute, int userIdDriver) {
 		int value = 0;
 		 try{
 			    SoapObject request = new SoapObject("http://feseditservice/", METHOD_NAME_DO_PETITION);
@@ -848,7 +848,7 @@ public class RouteDAO{
 			    
 			    PropertyInfo propInfo4 = new PropertyInfo();
 			    propInfo4.setName("arg4");
-			    propInfo4.setValue(String.valueOf(userPater)); 
+			    propInfo4.setValue(String.valueOf(userIdDriver)); 
 			    propInfo4.setType(String.class);
 			    request.addProperty(propInfo4);
 		    

@@ -55,8 +55,8 @@ public class LanleRoService extends Service {
 	    SharedPreferences settings = PreferenceManager.
 				getDefaultSharedPreferences(ctx);
 		String id=settings.getString(ctx.getString(R.string.PREFERENCE_KEY_USER_ID), "");
-		String nom=settings.getString(ctx.getString(R.string.PREFERENCE_KEY_USER_PWD), "");
-		if (!"".equals(id) && !"".equals(nom))
+		String pwd=settings.getString(ctx.getString(R.string.PREFERENCE_KEY_USER_PWD), "");
+		if (!"".equals(id) && !"".equals(pwd))
 		{
 			
 			Log.w("C2DM","start registration process");
