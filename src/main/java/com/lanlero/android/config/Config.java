@@ -34,10 +34,10 @@ public class Config {
 
 	public static Typeface getTypeFace(Context context)
 	{
-	 return Typeface.createFromAsset(context.getAssets(),"fonts/default.ttf");
+	 return Typeface.createFromAsset(context.getAssets(),"fonts/gothic.ttf");
 	}
 	public static Typeface getTypeFaceBold(Context context)
 	{
-	 return Typeface.createFromAsset(context.getAssets(),"fonts/defaultbold.ttf");
+	 return Typeface.createFromAsset(context.getAssets(),"fonts/gothicb.ttf");
 	}
 }
